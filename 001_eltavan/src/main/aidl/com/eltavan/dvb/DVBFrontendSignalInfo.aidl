@@ -1,0 +1,3 @@
+package com.eltavan.dvb;
+
+parcelable DVBFrontendSignalInfo;
