@@ -9,4 +9,4 @@ mvn -q -B -pl 002_dvb generate-test-resources process-test-resources test-compil
 freqs="${*:-474000 482000 490000}"
 exec java -Drobolectric.usePreinstrumentedJars=false -Ddvb.args="$freqs" $DVB_OPTS \
   -cp "002_dvb/target/test-classes:002_dvb/target/classes:002_dvb/target/monitor/classes.jar:$(cat 002_dvb/target/run.classpath)" \
-  org.junit.runner.JUnitCore com.eltavan.host.DVBHostLauncher
+  org.junit.runner.JUnitCore org.eltavan.host.DVBHostLauncher

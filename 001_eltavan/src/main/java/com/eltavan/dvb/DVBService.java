@@ -1953,7 +1953,6 @@ public  class DVBService{
 	private class SatPara extends SatellitePara {
 		public SatPara () {
 			super ();
-			setUnicableSettings();
 		}
 		public SatPara (DVBSatelliteParameter sp) {
 			name = sp.name;
@@ -1977,7 +1976,6 @@ public  class DVBService{
 			repeats = sp.repeats;
 			cmd_order = sp.cmd_order;
 			seq_repeat = sp.seq_repeat;
-			setUnicableSettings();
 		}
 		// read the same settings, with the same defaults, as mBinder.getUnicableSetting
 		public void setUnicableSettings() {

@@ -1,4 +1,4 @@
-package com.eltavan.host;
+package org.eltavan.host;
 
 import android.app.Service;
 import android.content.Context;

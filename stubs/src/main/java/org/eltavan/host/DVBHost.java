@@ -1,4 +1,4 @@
-package com.eltavan.host;
+package org.eltavan.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,38 @@ public class DVBHost {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), binder);
 		return controller;
+	}
+
+	/**
+	 * Destroys the service as Android does when its last client goes, and returns the status its
+	 * onDestroy ends the process with (System.exit), -1 when it does not end it; the process itself
+	 * goes on, so that tests can check what came after.
+	 */
+	public static int destroy(ServiceController<? extends Service> controller) {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new ExitException(status);
+			}
+		});
+		try {
+			controller.destroy();
+			return -1;
+		} catch (ExitException e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	static class ExitException extends SecurityException {
+		final int status;
+
+		ExitException(int status) {
+			this.status = status;
+		}
 	}
 
 	/** Runs the main Looper, as Android's main thread does, until done or the timeout (ms) passes. */

@@ -1,0 +1,29 @@
+package com.eltavan.dvb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.eltavan.host.ShadowDVBPlayer;
+import org.eltavan.host.ShadowFrontEnd;
+import org.junit.Test;
+
+/** Jobs 1 and 18: the service starts, a client connects and gets events; onDestroy shuts down. */
+public class ServiceStartTest extends DVBTestBase {
+	@Test
+	public void clientConnectsAndReceivesEvents() throws Exception {
+		assertTrue(client.isConnect());
+		assertTrue(ShadowFrontEnd.device(0).open);
+		assertTrue(ShadowDVBPlayer.isOpen());
+		client.stopPlaying();
+		assertNotNull(awaitEvent(DVBEvent.EVENT_STOP_PLAY_FINSIH));
+	}
+
+	@Test
+	public void destroyClosesTheDeviceAndEndsTheProcess() throws Exception {
+		client.disconnect();
+		assertEquals(0, destroyService());
+		assertTrue(!ShadowFrontEnd.device(0).open);
+		assertTrue(!ShadowDVBPlayer.isOpen());
+	}
+}

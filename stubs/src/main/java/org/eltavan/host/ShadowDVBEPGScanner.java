@@ -1,0 +1,196 @@
+package org.eltavan.host;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * Stands in for the middleware's EPG/SI monitor behind com.eltavan.dvbmw.DVBEPGScanner's natives:
+ * handles are created and destroyed; the table mode, the monitored service, the services to notify,
+ * the booked events, the network status and the DVB time mode are kept. A mode with the TDT bit
+ * (0x20) reports onNewTDT, as the monitor does when the time table arrives. The UTC time is the
+ * host clock's. The conditional-access (Verimatrix) server cannot be had here: setting it always
+ * fails and the VMX id is null; nothing connects to any network.
+ */
+@Implements(className = "com.eltavan.dvbmw.DVBEPGScanner", isInAndroidSdk = false)
+public class ShadowDVBEPGScanner {
+	public static final int SCAN_TDT = 0x20;
+
+	/** One monitor handle; tests read it through {@link #monitor(int)} and {@link #last()}. */
+	public static final class Monitor {
+		public int fend, dmx, caType, network, mode, service = -1;
+		public int[] notifyServices = new int[0];
+		public final Set<Integer> booked = new LinkedHashSet<Integer>();
+	}
+
+	private static final Map<Integer, Monitor> sMonitors = new HashMap<Integer, Monitor>();
+	private static int sHandles, sDvbTime, sLast;
+
+	@RealObject
+	private Object realScanner;
+
+	static void reset() {
+		synchronized (Middleware.LOCK) {
+			sMonitors.clear();
+			sDvbTime = 0;
+			sLast = 0;
+		}
+	}
+
+	public static Monitor monitor(int handle) {
+		Middleware.session();
+		synchronized (Middleware.LOCK) {
+			return sMonitors.get(handle);
+		}
+	}
+
+	/** The monitor created last, or null. */
+	public static Monitor last() {
+		return monitor(sLast);
+	}
+
+	/** The DVB time mode last set. */
+	public static int dvbTimeMode() {
+		Middleware.session();
+		return sDvbTime;
+	}
+
+	@Implementation
+	protected int native_epg_create(int fe_dev_id, int dmx_dev_id, int ca_type, int network_status) {
+		Middleware.session();
+		Monitor m = new Monitor();
+		m.fend = fe_dev_id;
+		m.dmx = dmx_dev_id;
+		m.caType = ca_type;
+		m.network = network_status;
+		synchronized (Middleware.LOCK) {
+			sLast = ++sHandles;
+			sMonitors.put(sLast, m);
+			return sLast;
+		}
+	}
+
+	@Implementation
+	protected int native_epg_destroy(int handle) {
+		Middleware.session();
+		synchronized (Middleware.LOCK) {
+			return sMonitors.remove(handle) != null ? 0 : -1;
+		}
+	}
+
+	@Implementation
+	protected int native_epg_set_mode(int handle, int mode) {
+		Monitor m = monitor(handle);
+		if (m == null) {
+			return -1;
+		}
+		m.mode = mode;
+		if ((mode & SCAN_TDT) != 0) {
+			Middleware.call(realScanner, "onNewTDT");
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int native_epg_monitor_service(int handle, int srv_id) {
+		Monitor m = monitor(handle);
+		if (m == null) {
+			return -1;
+		}
+		m.service = srv_id;
+		return 0;
+	}
+
+	@Implementation
+	protected int native_epg_get_utc_time() {
+		Middleware.session();
+		return Middleware.now();
+	}
+
+	@Implementation
+	protected int native_epg_register_notify_services(int handle, int srv_cnt, int[] db_srv_ids) {
+		Monitor m = monitor(handle);
+		if (m == null || srv_cnt < 0 || (srv_cnt > 0 && (db_srv_ids == null || db_srv_ids.length < srv_cnt))) {
+			return -1;
+		}
+		m.notifyServices = srv_cnt == 0 ? new int[0] : Arrays.copyOf(db_srv_ids, srv_cnt);
+		return 0;
+	}
+
+	@Implementation
+	protected int native_epg_book_event(int handle, int db_evt_id) {
+		Monitor m = monitor(handle);
+		if (m == null) {
+			return -1;
+		}
+		synchronized (Middleware.LOCK) {
+			m.booked.add(db_evt_id);
+		}
+		return 0;
+	}
+
+	/** The booked event (evt_table) whose time overlaps start..start+duration, or -1. */
+	@Implementation
+	protected int native_epg_event_book_get_collision(int start, int duration, int repeat, int weekdays) {
+		Middleware.session();
+		SQLiteDatabase db = Middleware.database();
+		if (db == null) {
+			return -1;
+		}
+		Set<Integer> booked = new LinkedHashSet<Integer>();
+		synchronized (Middleware.LOCK) {
+			for (Monitor m : sMonitors.values()) {
+				booked.addAll(m.booked);
+			}
+		}
+		for (int id : booked) {
+			try (Cursor c = db.rawQuery("select start, end from evt_table where db_id=?", new String[] { String.valueOf(id) })) {
+				if (c.moveToFirst() && c.getLong(0) < (long) start + duration && start < c.getLong(1)) {
+					return id;
+				}
+			} catch (RuntimeException e) {
+				return -1;
+			}
+		}
+		return -1;
+	}
+
+	@Implementation
+	protected int native_epg_set_dvb_time(int dvb_fd) {
+		Middleware.session();
+		sDvbTime = dvb_fd;
+		return 0;
+	}
+
+	/** The CA server cannot be reached from here: always refused, with no connection tried. */
+	@Implementation
+	protected int native_epg_set_VMX_server(String cfg, String sip, String port) {
+		Middleware.session();
+		return -1;
+	}
+
+	@Implementation
+	protected int native_epg_set_network_status(int handle, int status) {
+		Monitor m = monitor(handle);
+		if (m == null) {
+			return -1;
+		}
+		m.network = status;
+		return 0;
+	}
+
+	@Implementation
+	protected String native_epg_get_VMX_ID() {
+		Middleware.session();
+		return null;
+	}
+}
