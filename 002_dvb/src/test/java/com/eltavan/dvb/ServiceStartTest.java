@@ -2,9 +2,12 @@ package com.eltavan.dvb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eltavan.host.ShadowDVBPlayer;
+import org.eltavan.host.ShadowDVBRecorder;
+import org.eltavan.host.ShadowDemux;
 import org.eltavan.host.ShadowFrontEnd;
 import org.junit.Test;
 
@@ -21,8 +24,14 @@ public class ServiceStartTest extends DVBTestBase {
 
 	@Test
 	public void destroyClosesTheDeviceAndEndsTheProcess() throws Exception {
+		client.recordByServiceID(insert(DVBClient.TABLE_SERVICE, "name", "One"), 0, 600, 0, 0);
+		ShadowDVBRecorder.Rec rec = ShadowDVBRecorder.last();
+		assertTrue(rec.running >= 0);
 		client.disconnect();
 		assertEquals(0, destroyService());
+		assertEquals(-1, rec.running);
+		assertNull(ShadowDVBRecorder.last());
+		assertEquals(-1, ShadowDemux.source(0));
 		assertTrue(!ShadowFrontEnd.device(0).open);
 		assertTrue(!ShadowDVBPlayer.isOpen());
 	}
