@@ -6313,7 +6313,7 @@ public  class DVBService{
         @Override
         public boolean isPvrPlaying() {
             showDvbPlayerInfo();
-            return hasMode(ml_Mode, 515);
+            return hasMode(ml_Mode, 512);
         }
 
         @Override

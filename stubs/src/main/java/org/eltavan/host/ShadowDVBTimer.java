@@ -16,15 +16,18 @@ import org.robolectric.annotation.RealObject;
  * Stands in for the middleware's play timers behind com.eltavan.dvbmw.DVBTimer's natives: add,
  * delete and modify timer_table rows (timer_type 0: a service timer, db_id a db_srv_id; otherwise
  * an event timer, db_id a db_evt_id); a collision is another waiting or running timer whose time
- * overlaps. At its start time (unless its time is already over) the middleware thread sets the
- * timer running (status 2) and reports onTimerNewPlay and onTimerPlayStart (onTimerNewPlayConflict
- * while another runs); when its
- * duration is over, or at stop_play or cancel, it ends (status 3, onTimerPlayEnd). Repeats are
+ * overlaps. At its start time the middleware thread sets the timer running (status 2) and reports
+ * onTimerNewPlay and onTimerPlayStart (onTimerNewPlayConflict while another runs); when its
+ * duration is over, or at stop_play or cancel, it ends (status 3, onTimerPlayEnd). A timer whose
+ * time is already over when it comes due is closed (status 3, onTimerUpdateDatabase); one whose
+ * service is not in srv_table fails (status 3, onTimerNofityError(NO_SERVICE)). Repeats are
  * kept, not replayed.
  */
 @Implements(className = "com.eltavan.dvbmw.DVBTimer", isInAndroidSdk = false)
 public class ShadowDVBTimer {
 	public static final int WAITING = 1, RUNNING = 2, ENDED = 3;
+	/** the error a due timer reports when its service is not in srv_table (ENOENT) */
+	public static final int NO_SERVICE = 2;
 
 	private static final Map<Integer, Object> sTimers = new HashMap<Integer, Object>();
 	private static int sHandles;
@@ -64,6 +67,14 @@ public class ShadowDVBTimer {
 		}
 	}
 
+	/* whether the service of a timer is in srv_table */
+	private static boolean hasService(SQLiteDatabase db, int id) {
+		try (Cursor c = db.rawQuery("select 1 from timer_table t, srv_table s where t.db_id=? and s.db_id=t.db_srv_id",
+				new String[] { String.valueOf(id) })) {
+			return c.moveToFirst();
+		}
+	}
+
 	private static int running(SQLiteDatabase db) {
 		return (int) ShadowDVBScanner.find(db, "timer_table", "status=?", RUNNING);
 	}
@@ -79,7 +90,17 @@ public class ShadowDVBTimer {
 		Middleware.schedule(() -> {
 			SQLiteDatabase db = Middleware.database();
 			long[] row = db == null ? null : row(db, id);
-			if (row == null || row[0] != WAITING || row[1] != start || (row[2] > 0 && row[1] + row[2] <= Middleware.now())) {
+			if (row == null || row[0] != WAITING || row[1] != start) {
+				return;
+			}
+			if (row[2] > 0 && row[1] + row[2] <= Middleware.now()) {
+				setStatus(db, id, ENDED);
+				Middleware.call(timer, "onTimerUpdateDatabase", Middleware.i(id));
+				return;
+			}
+			if (!hasService(db, id)) {
+				setStatus(db, id, ENDED);
+				Middleware.call(timer, "onTimerNofityError", Middleware.i(NO_SERVICE));
 				return;
 			}
 			if (running(db) >= 0) {

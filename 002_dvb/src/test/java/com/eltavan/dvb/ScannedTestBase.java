@@ -1,0 +1,72 @@
+package com.eltavan.dvb;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * DVBTestBase with the air's channels scanned (474000 and 482000 kHz, as DVBClientExample does)
+ * and stored: services 1-3 on the first transport stream, 4-5 on the second.
+ */
+public abstract class ScannedTestBase extends DVBTestBase {
+	@Before
+	public void scanChannels() throws Exception {
+		List<DVBFrontEndPara> paras = new ArrayList<DVBFrontEndPara>();
+		for (int f : new int[] { 474000, 482000 }) {
+			DVBFrontEndPara p = new DVBFrontEndPara();
+			p.frequency = f;
+			p.symbol_rate = 6875;
+			p.modulation = DVBFrontEndPara.QAM_64;
+			paras.add(p);
+		}
+		client.startScan(DVBClient.SCAN_STD_DVB, DVBClient.SCAN_MANUAL | DVBClient.SCAN_DVBC, paras, false, null);
+		awaitEvent(DVBEvent.EVENT_SCAN_OK);
+		client.stopScan(true);
+		awaitEvent(DVBEvent.EVENT_SCAN_STOP_END);
+		client.destroyScan();
+		idle();
+		events.clear();
+	}
+
+	protected void play(int serviceId) throws InterruptedException {
+		client.playByServiceID(serviceId, false, "default");
+		awaitEvent(DVBEvent.EVENT_PLAY_FINSIH);
+		events.clear();
+	}
+
+	/** The columns of a table's row, as strings; null when there is no such row. */
+	protected String[] row(Uri table, int id, String... columns) {
+		try (Cursor c = app.getContentResolver().query(table, columns, "db_id=" + id, null, null)) {
+			if (!c.moveToFirst())
+				return null;
+			String[] v = new String[columns.length];
+			for (int i = 0; i < v.length; i++)
+				v[i] = c.getString(i);
+			return v;
+		}
+	}
+
+	/** The broadcasts sent so far with the action. */
+	protected List<Intent> broadcasts(String action) {
+		List<Intent> found = new ArrayList<Intent>();
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (action.equals(i.getAction()))
+				found.add(i);
+		return found;
+	}
+
+	/** The types of the events received so far, in order. */
+	protected List<Integer> types() {
+		List<Integer> t = new ArrayList<Integer>();
+		for (DVBEvent e : events)
+			t.add(e.type);
+		return t;
+	}
+}
