@@ -3,6 +3,8 @@ package com.eltavan.dvbmw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,8 +43,11 @@ public class MiddlewareEventsTest {
 				events.add(evt);
 			}
 		};
+		ContentValues srv = new ContentValues();
+		srv.put("name", "Eltavan One");
+		long service = DVBDataProvider.openDatabase(RuntimeEnvironment.getApplication()).insert("srv_table", null, srv);
 		timer.open();
-		timer.addServiceTimer(Middleware.now(), 600, 0, 0, 7);
+		timer.addServiceTimer(Middleware.now(), 600, 0, 0, (int) service);
 		Middleware.drain();
 		assertEquals(0, timer.StopPlay());
 		timer.close();

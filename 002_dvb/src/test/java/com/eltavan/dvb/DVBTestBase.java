@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.SystemProperties;
 
 import org.eltavan.host.DVBHost;
 
@@ -34,6 +35,8 @@ public abstract class DVBTestBase {
 	@Before
 	public void startService() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		if (dvbType() != null)
+			SystemProperties.set("ro.sen5.dvb.type", dvbType());
 		service = DVBHost.start(DVBHost.ACTION);
 		client = new DVBClient(app, DVBHost.ACTION);
 		client.setEventListener(new DVBClient.OnEventListener() {
@@ -47,6 +50,11 @@ public abstract class DVBTestBase {
 		});
 		client.connect();
 		assertTrue("connected", DVBHost.loopUntil(() -> connected, 5000));
+	}
+
+	/** The box's DVB type (ro.sen5.dvb.type) that the service reads at start; null: its default. */
+	protected String dvbType() {
+		return null;
 	}
 
 	@After

@@ -1,5 +1,6 @@
 package org.eltavan.host;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -17,12 +18,17 @@ import org.robolectric.annotation.RealObject;
  * Stands in for the middleware's EPG/SI monitor behind com.eltavan.dvbmw.DVBEPGScanner's natives:
  * handles are created and destroyed; the table mode, the monitored service, the services to notify,
  * the booked events, the network status and the DVB time mode are kept. A mode with the TDT bit
- * (0x20) reports onNewTDT, as the monitor does when the time table arrives. The UTC time is the
+ * (0x20) reports onNewTDT, as the monitor does when the time table arrives. With the PMT bit (0x02),
+ * setting the mode or the monitored service reads that service's PMT from the air its frontend is
+ * locked on (tests change the air with another dvb.air file and Air.reload()): when its pids or
+ * formats changed since the monitor last read it, the srv_table row takes them and
+ * onUpdateProgram(db_srv_id) is reported, as the monitor does on a new PMT version. The UTC time is the
  * host clock's. The conditional-access (Verimatrix) server cannot be had here: setting it always
  * fails and the VMX id is null; nothing connects to any network.
  */
 @Implements(className = "com.eltavan.dvbmw.DVBEPGScanner", isInAndroidSdk = false)
 public class ShadowDVBEPGScanner {
+	public static final int SCAN_PMT = 0x02;
 	public static final int SCAN_TDT = 0x20;
 
 	/** One monitor handle; tests read it through {@link #monitor(int)} and {@link #last()}. */
@@ -30,6 +36,9 @@ public class ShadowDVBEPGScanner {
 		public int fend, dmx, caType, network, mode, service = -1;
 		public int[] notifyServices = new int[0];
 		public final Set<Integer> booked = new LinkedHashSet<Integer>();
+		/* the service whose PMT was read last, and that PMT (on the middleware thread) */
+		int pmtService = -1;
+		String pmt;
 	}
 
 	private static final Map<Integer, Monitor> sMonitors = new HashMap<Integer, Monitor>();
@@ -97,6 +106,7 @@ public class ShadowDVBEPGScanner {
 		if ((mode & SCAN_TDT) != 0) {
 			Middleware.call(realScanner, "onNewTDT");
 		}
+		checkProgram(realScanner, m);
 		return 0;
 	}
 
@@ -107,7 +117,53 @@ public class ShadowDVBEPGScanner {
 			return -1;
 		}
 		m.service = srv_id;
+		checkProgram(realScanner, m);
 		return 0;
+	}
+
+	/* on the middleware thread: reads the monitored service's PMT from the air its frontend is locked on */
+	private static void checkProgram(final Object scanner, final Monitor m) {
+		final int srv = m.service, fend = m.fend;
+		if ((m.mode & SCAN_PMT) == 0 || srv < 0) {
+			return;
+		}
+		Middleware.post(() -> {
+			SQLiteDatabase db = Middleware.database();
+			Air.Tp locked = ShadowFrontEnd.locked(fend);
+			Air.Tp tp = locked == null ? null : Air.find(locked.freq);
+			if (db == null || tp == null) {
+				return;
+			}
+			String[] id = { String.valueOf(srv) };
+			int sid;
+			try (Cursor c = db.rawQuery("select s.source_id from srv_table s join ts_table t on t.db_id=s.db_ts_id"
+					+ " where s.db_id=? and t.freq=?", new String[] { id[0], String.valueOf(tp.freq) })) {
+				if (!c.moveToFirst()) {
+					return;
+				}
+				sid = c.getInt(0);
+			}
+			for (Air.Srv s : tp.services) {
+				if (s.id != sid) {
+					continue;
+				}
+				ContentValues pmt = new ContentValues();
+				pmt.put("vid_pid", s.vpid);
+				pmt.put("vid_fmt", s.vfmt);
+				pmt.put("aud_pids", ShadowDVBScanner.join(s.apids));
+				pmt.put("aud_fmts", ShadowDVBScanner.join(s.afmts));
+				pmt.put("aud_langs", String.join(" ", s.langs));
+				pmt.put("pcr_pid", s.pcr);
+				String version = pmt.toString();
+				boolean changed = m.pmtService == srv && !version.equals(m.pmt);
+				m.pmtService = srv;
+				m.pmt = version;
+				if (changed) {
+					db.update("srv_table", pmt, "db_id=?", id);
+					Middleware.call(scanner, "onUpdateProgram", Middleware.i(srv));
+				}
+			}
+		});
 	}
 
 	@Implementation

@@ -68,11 +68,11 @@ public class ShadowFrontEnd {
 		}
 	}
 
-	/** Whether some frontend is locked on this transponder. */
+	/** Whether some frontend is locked on this transponder's frequency (also after Air.reload). */
 	static boolean isLocked(Air.Tp tp) {
 		synchronized (Middleware.LOCK) {
 			for (Dev d : sDevs.values()) {
-				if (d.locked == tp) {
+				if (d.locked != null && d.locked.freq == tp.freq) {
 					return true;
 				}
 			}
