@@ -489,6 +489,8 @@ public  class DVBService{
      */
     private int mFendStatus = FEND_ST_LOCK_DONE;
     private int mPlayStatus = PLAY_ST_DONE;
+    /* the audio language of the play put off while the frontend locks; replayDVB plays with it */
+    private String mWaitFendAudLang = "default";
     /**
      * A zero-length array carries no data; only its object identity matters, as something to lock
      * on.
@@ -1594,6 +1596,7 @@ public  class DVBService{
             } else {
                 Log.d("DVBService", "playService: mFendStatus = FEND_ST_LOCKING_SIGNAL");
                 mPlayStatus = 0;
+                mWaitFendAudLang = aud_lang;
             }
         } else {
             if (info == null) {
@@ -1709,7 +1712,8 @@ public  class DVBService{
                 if (mDvbIsPlaying) {
                     try {
                         playDvbByServiceID(
-                            mCurServiceId, mEnableParentalRatingCheck, "default", false);
+                            mCurServiceId, mEnableParentalRatingCheck,
+                            mPlayStatus == 0 ? mWaitFendAudLang : "default", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1953,6 +1957,7 @@ public  class DVBService{
 	private class SatPara extends SatellitePara {
 		public SatPara () {
 			super ();
+			setUnicableSettings();
 		}
 		public SatPara (DVBSatelliteParameter sp) {
 			name = sp.name;
@@ -1976,6 +1981,7 @@ public  class DVBService{
 			repeats = sp.repeats;
 			cmd_order = sp.cmd_order;
 			seq_repeat = sp.seq_repeat;
+			setUnicableSettings();
 		}
 		// read the same settings, with the same defaults, as mBinder.getUnicableSetting
 		public void setUnicableSettings() {
@@ -6769,6 +6775,7 @@ public  class DVBService{
                     editor.commit();
                 }
             }
+            DVBDataProvider.closeDatabase();
             mCtx.deleteDatabase("dvb.db");
             File verimatrixFile = mCtx.getFileStreamPath("Verimatrix.store");
             if (verimatrixFile != null && verimatrixFile.exists()) {

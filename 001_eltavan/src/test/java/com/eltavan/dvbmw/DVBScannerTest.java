@@ -62,4 +62,11 @@ public class DVBScannerTest {
 		assertEquals(0, events.get(6).resultCode);
 		assertEquals(DVBScanner.Event.EVENT_SCAN_STOP_END, events.get(7).type);
 	}
+
+	@Test
+	public void stopAndDestroyBeforeStartAreDropped() throws Exception {
+		DVBScanner scanner = new DVBScanner();
+		scanner.stop(true);
+		scanner.destroy();
+	}
 }
