@@ -9,8 +9,6 @@ import org.eltavan.host.ShadowDVBPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -120,20 +118,7 @@ public class AudioTest extends DVBTestBase {
 	}
 
 	private int scanAndFind(int sourceId) throws Exception {
-		List<DVBFrontEndPara> paras = new ArrayList<DVBFrontEndPara>();
-		for (int f : new int[] { 474000, 482000 }) {
-			DVBFrontEndPara p = new DVBFrontEndPara();
-			p.frequency = f;
-			p.symbol_rate = 6875;
-			p.modulation = DVBFrontEndPara.QAM_64;
-			paras.add(p);
-		}
-		client.startScan(DVBClient.SCAN_STD_DVB, DVBClient.SCAN_MANUAL | DVBClient.SCAN_DVBC, paras, false, null);
-		awaitEvent(DVBEvent.EVENT_SCAN_OK);
-		client.stopScan(true);
-		awaitEvent(DVBEvent.EVENT_SCAN_STOP_END);
-		client.destroyScan();
-		idle();
+		scanAir();
 		try (Cursor c = app.getContentResolver().query(DVBClient.TABLE_SERVICE, new String[] { "db_id" },
 				"source_id=?", new String[] { String.valueOf(sourceId) }, null)) {
 			c.moveToFirst();

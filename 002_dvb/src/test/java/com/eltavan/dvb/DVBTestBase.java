@@ -10,6 +10,7 @@ import android.os.SystemProperties;
 
 import org.eltavan.host.DVBHost;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,6 +70,24 @@ public abstract class DVBTestBase {
 		int status = DVBHost.destroy(service);
 		service = null;
 		return status;
+	}
+
+	/** Scans the air's channels (474000 and 482000 kHz, as DVBClientExample does) and stores them. */
+	protected void scanAir() throws InterruptedException {
+		List<DVBFrontEndPara> paras = new ArrayList<DVBFrontEndPara>();
+		for (int f : new int[] { 474000, 482000 }) {
+			DVBFrontEndPara p = new DVBFrontEndPara();
+			p.frequency = f;
+			p.symbol_rate = 6875;
+			p.modulation = DVBFrontEndPara.QAM_64;
+			paras.add(p);
+		}
+		client.startScan(DVBClient.SCAN_STD_DVB, DVBClient.SCAN_MANUAL | DVBClient.SCAN_DVBC, paras, false, null);
+		awaitEvent(DVBEvent.EVENT_SCAN_OK);
+		client.stopScan(true);
+		awaitEvent(DVBEvent.EVENT_SCAN_STOP_END);
+		client.destroyScan();
+		idle();
 	}
 
 	protected DVBEvent find(int type) {

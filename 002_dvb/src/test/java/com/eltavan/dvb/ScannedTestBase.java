@@ -18,20 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ScannedTestBase extends DVBTestBase {
 	@Before
 	public void scanChannels() throws Exception {
-		List<DVBFrontEndPara> paras = new ArrayList<DVBFrontEndPara>();
-		for (int f : new int[] { 474000, 482000 }) {
-			DVBFrontEndPara p = new DVBFrontEndPara();
-			p.frequency = f;
-			p.symbol_rate = 6875;
-			p.modulation = DVBFrontEndPara.QAM_64;
-			paras.add(p);
-		}
-		client.startScan(DVBClient.SCAN_STD_DVB, DVBClient.SCAN_MANUAL | DVBClient.SCAN_DVBC, paras, false, null);
-		awaitEvent(DVBEvent.EVENT_SCAN_OK);
-		client.stopScan(true);
-		awaitEvent(DVBEvent.EVENT_SCAN_STOP_END);
-		client.destroyScan();
-		idle();
+		scanAir();
 		events.clear();
 	}
 

@@ -11,7 +11,6 @@ import android.os.SystemProperties;
 
 import com.eltavan.dvbmw.DVBDatabase;
 
-import org.eltavan.host.DVBHost;
 import org.eltavan.host.Middleware;
 import org.eltavan.host.ShadowDVBPlayer;
 
@@ -155,19 +154,7 @@ public class SettingsTest extends DVBTestBase {
 	private void restart() throws Exception {
 		client.disconnect();
 		assertEquals(0, destroyService());
-		service = DVBHost.start(DVBHost.ACTION);
 		connected = false;
-		client = new DVBClient(app, DVBHost.ACTION);
-		client.setEventListener(new DVBClient.OnEventListener() {
-			public void onConnected(DVBClient c) {
-				connected = true;
-			}
-
-			public void onEvent(DVBClient c, DVBEvent evt) {
-				events.add(evt);
-			}
-		});
-		client.connect();
-		assertTrue(DVBHost.loopUntil(() -> connected, 5000));
+		startService();
 	}
 }
