@@ -22,7 +22,9 @@ import org.robolectric.android.controller.ServiceController;
 public class DVBHostLauncher {
 	@Test
 	public void run() throws Exception {
+		System.out.println("starting the service for " + DVBHost.ACTION);
 		ServiceController<? extends Service> service = DVBHost.start(DVBHost.ACTION);
+		System.out.println("service started: " + service.get().getClass().getName());
 		final Context ctx = RuntimeEnvironment.getApplication();
 		final Method main = Class.forName(System.getProperty("dvb.example", "com.eltavan.dvb.example.DVBClientExample"))
 				.getMethod("run", Context.class, String.class, String[].class);
