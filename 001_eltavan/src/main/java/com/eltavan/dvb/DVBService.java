@@ -3466,6 +3466,14 @@ public  class DVBService{
 
     private void resolveSetDvbMode(int isDvbMode){
         Log.d("DVBService", "resolveSetDvbMode: src = "+isDvbMode);
+        if (isDvbMode == 0) {
+            // The decoder is released before the mode drops the play bit; ISPLAYING stays saved.
+            closeDvbPlayer(true);
+            applyMode(ml_Mode & ~1);
+        } else {
+            setDvbPlayer(SRC_TS_DVBPLAYER0);
+            playDVBLast();
+        }
         Log.d("DVBService", "resolveSetDvbMode: FINISH");
     }
 

@@ -59,12 +59,6 @@ public class SettingsTest extends DVBTestBase {
 		client.setOkListSortMode(2);
 		assertEquals(2, client.getOkListSortMode());
 
-		int mode = client.getCurrentMode();
-		client.setDvbMode(false);
-		idle();
-		assertEquals(mode, client.getCurrentMode());
-		assertTrue(ShadowDVBPlayer.isOpen());
-
 		assertEquals(DVBClient.VERSION_FOR_STANDARD, client.getVersionType());
 		client.setVersionType(DVBClient.VERSION_FOR_VIANEOS);
 		assertEquals(DVBClient.VERSION_FOR_VIANEOS, client.getVersionType());
@@ -79,6 +73,27 @@ public class SettingsTest extends DVBTestBase {
 		assertTrue(client.getConfig("child_lock").getBoolean());
 		assertTrue(client.getConfig("room").isString());
 		assertEquals("Kitchen", client.getConfig("room").getString());
+	}
+
+	@Test
+	public void leavingDvbModeReleasesTheDecoderAndEnteringReplaysTheLastService() throws Exception {
+		int ts = insert(DVBClient.TABLE_TS, "src", 1, "freq", 474000, "symb", 6875, "mod", 3);
+		play(service(ts, 512, 650));
+		client.setVideoOuputMode(3);
+
+		client.setDvbMode(false);
+		idle();
+		assertFalse(ShadowDVBPlayer.isPlaying());
+		assertFalse(ShadowDVBPlayer.isOpen());
+		assertEquals(0, client.getCurrentMode() & 1);
+
+		events.clear();
+		client.setDvbMode(true);
+		awaitEvent(DVBEvent.EVENT_PLAY_FINSIH);
+		assertTrue(ShadowDVBPlayer.isPlaying());
+		assertEquals(512, ShadowDVBPlayer.videoPid());
+		assertEquals(3, ShadowDVBPlayer.videoOutputMode());
+		assertEquals(1, client.getCurrentMode() & 1);
 	}
 
 	@Test
