@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.SystemProperties;
 
 import org.eltavan.host.DVBHost;
+import org.eltavan.host.Middleware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,9 @@ public abstract class DVBTestBase {
 		client.stopScan(true);
 		awaitEvent(DVBEvent.EVENT_SCAN_STOP_END);
 		client.destroyScan();
+		idle();
+		// the monitor, back after the scan, reads the tables of the transponder locked last
+		Middleware.drain();
 		idle();
 	}
 

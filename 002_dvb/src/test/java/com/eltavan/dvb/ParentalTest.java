@@ -21,43 +21,37 @@ import org.junit.Test;
 
 /** Job 5: parental control: locked services, rated current events, the age, forced checks. */
 public class ParentalTest extends ScannedTestBase {
-	private int one;
+	/* Eltavan News: the air's guide has a current event rated 9 (age 12) on it */
+	private int news;
 
 	@Before
-	public void findChannelOne() {
-		try (Cursor c = app.getContentResolver().query(DVBClient.TABLE_SERVICE, new String[] { "db_id" }, "chan_num=1",
+	public void findTheNews() {
+		try (Cursor c = app.getContentResolver().query(DVBClient.TABLE_SERVICE, new String[] { "db_id" }, "chan_num=4",
 				null, null)) {
 			c.moveToFirst();
-			one = c.getInt(0);
+			news = c.getInt(0);
 		}
 	}
 
 	private void play(boolean lockCheck) throws InterruptedException {
 		events.clear();
-		client.playByServiceID(one, lockCheck, "default");
+		client.playByServiceID(news, lockCheck, "default");
 		assertNotNull(awaitEvent(DVBEvent.EVENT_PLAY_FINSIH));
 		Middleware.drain();
 		idle();
-	}
-
-	/* a current event of the service with this rating (the age is rating + 3) */
-	private int rate(int rating) {
-		int now = Middleware.now();
-		return insert(DVBClient.TABLE_EVENT, "db_srv_id", one, "start", now - 60, "end", now + 600,
-				"parental_rating", rating);
 	}
 
 	@Test
 	public void aLockedServiceIsBlocked() throws Exception {
 		ContentValues cv = new ContentValues();
 		cv.put("lock", 1);
-		app.getContentResolver().update(DVBClient.TABLE_SERVICE, cv, "db_id=" + one, null);
+		app.getContentResolver().update(DVBClient.TABLE_SERVICE, cv, "db_id=" + news, null);
 		play(true);
 		assertNotNull(find(DVBEvent.EVENT_BLOCKED));
 		assertNull(find(DVBEvent.EVENT_UNBLOCKED));
 		assertTrue(client.isBlocked());
 		assertFalse(ShadowDVBPlayer.isPlaying());
-		assertEquals(one, client.getCurrentServiceID());
+		assertEquals(news, client.getCurrentServiceID());
 
 		final List<DVBEvent> second = new CopyOnWriteArrayList<DVBEvent>();
 		DVBClient other = new DVBClient(app, DVBHost.ACTION);
@@ -84,25 +78,20 @@ public class ParentalTest extends ScannedTestBase {
 	public void aCurrentEventRatedAtOrAboveTheAgeBlocks() throws Exception {
 		client.setParentalRating(12);
 		assertEquals(12, client.getParentalRating());
-		int evt = rate(9);
 		play(true);
 		assertNotNull(find(DVBEvent.EVENT_BLOCKED));
 		assertTrue(client.isBlocked());
 		assertFalse(ShadowDVBPlayer.isPlaying());
 
-		ContentValues cv = new ContentValues();
-		cv.put("parental_rating", 8);
-		app.getContentResolver().update(DVBClient.TABLE_EVENT, cv, "db_id=" + evt, null);
+		client.setParentalRating(13);
 		play(true);
 		assertNull(find(DVBEvent.EVENT_BLOCKED));
 		assertNotNull(find(DVBEvent.EVENT_UNBLOCKED));
 		assertFalse(client.isBlocked());
 		assertTrue(ShadowDVBPlayer.isPlaying());
-		assertEquals(512, ShadowDVBPlayer.videoPid());
+		assertEquals(520, ShadowDVBPlayer.videoPid());
 
 		client.setParentalRating(0);
-		cv.put("parental_rating", 15);
-		app.getContentResolver().update(DVBClient.TABLE_EVENT, cv, "db_id=" + evt, null);
 		play(true);
 		assertNull(find(DVBEvent.EVENT_BLOCKED));
 		assertTrue(ShadowDVBPlayer.isPlaying());
@@ -113,7 +102,6 @@ public class ParentalTest extends ScannedTestBase {
 		client.setParentalRating(12);
 		play(false);
 		assertTrue(ShadowDVBPlayer.isPlaying());
-		rate(10);
 		events.clear();
 		client.forceParentalRatingCheck();
 		assertNotNull(awaitEvent(DVBEvent.EVENT_BLOCKED));

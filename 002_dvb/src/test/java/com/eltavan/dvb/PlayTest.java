@@ -171,27 +171,50 @@ public class PlayTest extends ScannedTestBase {
 	public void aProgramUpdateReplaysThePlayingService() throws Exception {
 		client.playByServiceID(id("Eltavan One"), false, "default");
 		settle();
+		monitorChangedAir("vpid=512 vfmt=2 pcr=512 apids=650,", "vpid=514 vfmt=2 pcr=514 apids=654,",
+				DVBEvent.EVENT_NEW_UPDATE_PROGRAM);
+		assertNotNull(find(DVBEvent.EVENT_CHANNEL_CHANGED));
+		assertEquals(514, ShadowDVBPlayer.videoPid());
+		assertEquals(654, ShadowDVBPlayer.audioPid());
+		assertTrue(client.isPlaying());
+	}
+
+	@Test
+	public void theMonitorsGuideAndTableUpdatesReachTheClient() throws Exception {
+		int one = id("Eltavan One");
+		client.playByServiceID(one, false, "default");
+		assertNotNull(awaitEvent(DVBEvent.EVENT_NEW_SDT));
+		assertNotNull(awaitEvent(DVBEvent.EVENT_NEW_EIT));
+		DVBEvent update = monitorChangedAir("subs=eng,deu ", "subs=eng,fra ", DVBEvent.EVENT_NEW_UPDATE_TELETEXT_SUBTITLE);
+		assertEquals(one, update.service_id);
+		assertNotNull(awaitEvent(DVBEvent.EVENT_NEW_EIT));
+		try (Cursor c = app.getContentResolver().query(DVBClient.TABLE_EVENT, new String[] { "name", "end - start" },
+				"db_srv_id=" + one, null, "start")) {
+			assertEquals(2, c.getCount());
+			c.moveToFirst();
+			assertEquals("Morning Show", c.getString(0));
+			assertEquals(1800, c.getInt(1));
+		}
+	}
+
+	/* reads the air with from replaced by to, has the monitor read it again, and waits for the event */
+	private DVBEvent monitorChangedAir(String from, String to, int type) throws Exception {
 		String air;
 		try (InputStream in = Air.class.getResourceAsStream("/air.txt")) {
 			air = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		File changed = new File(app.getCacheDir(), "air.txt");
-		Files.write(changed.toPath(), air.replace("vpid=512 vfmt=2 pcr=512 apids=650,", "vpid=514 vfmt=2 pcr=514 apids=654,")
-				.getBytes(StandardCharsets.UTF_8));
+		Files.write(changed.toPath(), air.replace(from, to).getBytes(StandardCharsets.UTF_8));
 		System.setProperty("dvb.air", changed.getPath());
 		try {
 			Air.reload();
 			events.clear();
 			client.pauseMonitor();
 			client.resumeMonitor();
-			assertNotNull(awaitEvent(DVBEvent.EVENT_NEW_UPDATE_PROGRAM));
+			return awaitEvent(type);
 		} finally {
 			System.clearProperty("dvb.air");
 			Air.reload();
 		}
-		assertNotNull(find(DVBEvent.EVENT_CHANNEL_CHANGED));
-		assertEquals(514, ShadowDVBPlayer.videoPid());
-		assertEquals(654, ShadowDVBPlayer.audioPid());
-		assertTrue(client.isPlaying());
 	}
 }

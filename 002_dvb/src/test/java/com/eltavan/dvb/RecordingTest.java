@@ -110,12 +110,12 @@ public class RecordingTest extends ScannedTestBase {
 
 	@Test
 	public void recordByEventIdBooksTheEventsTime() throws Exception {
-		int now = Middleware.now();
-		int evt = insert(DVBClient.TABLE_EVENT, "db_srv_id", 1, "name", "Late News", "start", now + 3600, "end", now + 5400);
-		client.recordByEventID(evt, 0, 0);
+		play(1);
+		int[] evt = event("Late News");
+		client.recordByEventID(evt[0], 0, 0);
 		DVBEvent notify = awaitEvent(DVBEvent.EVENT_RECORDING_NOTIFY);
 		assertEquals(1, notify.service_id);
-		assertArrayEquals(new String[] { "" + evt, "Late News", "" + (now + 3600), "1800", "1" },
+		assertArrayEquals(new String[] { "" + evt[0], "Late News", "" + evt[1], "1800", "1" },
 				row(TABLE_RECORD, notify.value, "db_evt_id", "evt_name", "start", "duration", "status"));
 		assertNull(find(DVBEvent.EVENT_RECORDING_START));
 		assertFalse(client.isRecording());

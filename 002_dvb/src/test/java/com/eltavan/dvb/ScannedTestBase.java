@@ -7,6 +7,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eltavan.host.Middleware;
 import org.junit.Before;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,18 @@ public abstract class ScannedTestBase extends DVBTestBase {
 		client.playByServiceID(serviceId, false, "default");
 		awaitEvent(DVBEvent.EVENT_PLAY_FINSIH);
 		events.clear();
+	}
+
+	/**
+	 * The db_id, start and end of the guide's event with this name: the EPG monitor writes a
+	 * transponder's events when the frontend locks on it (482000 at the end of the scan, or a play).
+	 */
+	protected int[] event(String name) {
+		Middleware.drain();
+		try (Cursor c = app.getContentResolver().query(DVBClient.TABLE_EVENT, new String[] { "db_id", "start", "end" },
+				"name=?", new String[] { name }, null)) {
+			return c.moveToFirst() ? new int[] { c.getInt(0), c.getInt(1), c.getInt(2) } : null;
+		}
 	}
 
 	/** The columns of a table's row, as strings; null when there is no such row. */

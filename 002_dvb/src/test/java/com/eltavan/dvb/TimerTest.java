@@ -47,15 +47,15 @@ public class TimerTest extends ScannedTestBase {
 	@Test
 	public void timersAreAddedModifiedDeletedAndCollide() throws Exception {
 		int now = Middleware.now();
-		int evt = insert(DVBClient.TABLE_EVENT, "db_srv_id", 4, "name", "Match", "start", now + 3600, "end", now + 4200);
-		client.addEventTimer(now + 3600, 600, 0, 0, evt);
+		int[] evt = event("Match");
+		client.addEventTimer(evt[1], evt[2] - evt[1], 0, 0, evt[0]);
 		client.addServiceTimer(now + 7200, 600, 1, 0x7f, 2);
 		int eventTimer = 1, serviceTimer = 2;
-		assertArrayEquals(new String[] { "1", "4", "" + evt, "1" }, row(TABLE_TIMER, eventTimer, "timer_type", "db_srv_id", "db_evt_id", "status"));
+		assertArrayEquals(new String[] { "1", "5", "" + evt[0], "1" }, row(TABLE_TIMER, eventTimer, "timer_type", "db_srv_id", "db_evt_id", "status"));
 		assertArrayEquals(new String[] { "0", "2", "1", "127" }, row(TABLE_TIMER, serviceTimer, "timer_type", "db_srv_id", "repeat", "week_days"));
-		assertEquals(eventTimer, client.timerGetCollision(-1, now + 3900, 60, 0, 0));
-		assertEquals(-1, client.timerGetCollision(eventTimer, now + 3900, 60, 0, 0));
-		assertEquals(-1, client.timerGetCollision(-1, now + 4200, 60, 0, 0));
+		assertEquals(eventTimer, client.timerGetCollision(-1, evt[1] + 300, 60, 0, 0));
+		assertEquals(-1, client.timerGetCollision(eventTimer, evt[1] + 300, 60, 0, 0));
+		assertEquals(-1, client.timerGetCollision(-1, evt[2], 60, 0, 0));
 
 		client.modifyTimer(eventTimer, 0, now + 10000, 300, 0, 0, 5);
 		assertArrayEquals(new String[] { "0", "5", "-1", "" + (now + 10000), "300" },

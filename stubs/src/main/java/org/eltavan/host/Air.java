@@ -31,7 +31,14 @@ public final class Air {
 		public boolean scrambled;
 		public String name = "";
 		public int[] apids = new int[0], afmts = new int[0];
-		public String[] langs = new String[0];
+		public String[] langs = new String[0], subs = new String[0], ttx = new String[0];
+		public final List<Evt> events = new ArrayList<Evt>();
+	}
+
+	/** One event of a service's programme guide; start is in UTC seconds. */
+	public static final class Evt {
+		public int start, duration, rating;
+		public String name = "";
 	}
 
 	private static List<Tp> sTps;
@@ -65,6 +72,7 @@ public final class Air {
 	private static List<Tp> read() {
 		String path = System.getProperty("dvb.air");
 		List<Tp> tps = new ArrayList<Tp>();
+		int now = Middleware.now();
 		try (InputStream in = path != null ? new FileInputStream(path) : Air.class.getResourceAsStream("/air.txt")) {
 			if (in == null) {
 				throw new IOException("no air.txt resource");
@@ -103,8 +111,18 @@ public final class Air {
 					s.name = f.containsKey("name") ? f.get("name") : "";
 					s.apids = nums(f.get("apids"));
 					s.afmts = nums(f.get("afmts"));
-					s.langs = f.containsKey("langs") && !f.get("langs").isEmpty() ? f.get("langs").split(",") : new String[0];
+					s.langs = words(f.get("langs"));
+					s.subs = words(f.get("subs"));
+					s.ttx = words(f.get("ttx"));
 					tps.get(tps.size() - 1).services.add(s);
+				} else if (text.startsWith("evt ") && !tps.isEmpty() && !tps.get(tps.size() - 1).services.isEmpty()) {
+					List<Srv> services = tps.get(tps.size() - 1).services;
+					Evt e = new Evt();
+					e.start = now + num(f, "start");
+					e.duration = num(f, "duration");
+					e.rating = num(f, "rating");
+					e.name = f.containsKey("name") ? f.get("name") : "";
+					services.get(services.size() - 1).events.add(e);
 				} else {
 					throw new IOException("air: cannot read line '" + line + "'");
 				}
@@ -136,6 +154,10 @@ public final class Air {
 	private static int num(Map<String, String> f, String key) {
 		String v = f.get(key);
 		return v == null || v.isEmpty() ? 0 : Integer.decode(v);
+	}
+
+	private static String[] words(String list) {
+		return list == null || list.isEmpty() ? new String[0] : list.split(",");
 	}
 
 	private static int[] nums(String list) {

@@ -4,9 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,14 +24,22 @@ import org.robolectric.annotation.RealObject;
  * setting the mode or the monitored service reads that service's PMT from the air its frontend is
  * locked on (tests change the air with another dvb.air file and Air.reload()): when its pids or
  * formats changed since the monitor last read it, the srv_table row takes them and
- * onUpdateProgram(db_srv_id) is reported, as the monitor does on a new PMT version. The UTC time is the
- * host clock's. The conditional-access (Verimatrix) server cannot be had here: setting it always
- * fails and the VMX id is null; nothing connects to any network.
+ * onUpdateProgram(db_srv_id) is reported, as the monitor does on a new PMT version; when its
+ * subtitle or teletext languages changed, onUpdateTeletextSubtitle(db_srv_id) is reported. When the
+ * frontend locks on a transponder, or the mode is set while it is locked: with the SDT bit (0x08)
+ * onNewSDT is reported, with the NIT bit (0x10) onNewNIT, and with an EIT bit (0x3c0) the
+ * transponder's events are written into evt_table (a row a service and event name, updated when
+ * read again) and onNewEIT is reported. The UTC time is the host clock's. The conditional-access
+ * (Verimatrix) server cannot be had here: setting it always fails and the VMX id is null; nothing
+ * connects to any network.
  */
 @Implements(className = "com.eltavan.dvbmw.DVBEPGScanner", isInAndroidSdk = false)
 public class ShadowDVBEPGScanner {
 	public static final int SCAN_PMT = 0x02;
+	public static final int SCAN_SDT = 0x08;
+	public static final int SCAN_NIT = 0x10;
 	public static final int SCAN_TDT = 0x20;
+	public static final int SCAN_EIT = 0x3c0;
 
 	/** One monitor handle; tests read it through {@link #monitor(int)} and {@link #last()}. */
 	public static final class Monitor {
@@ -38,7 +48,9 @@ public class ShadowDVBEPGScanner {
 		public final Set<Integer> booked = new LinkedHashSet<Integer>();
 		/* the service whose PMT was read last, and that PMT (on the middleware thread) */
 		int pmtService = -1;
-		String pmt;
+		String pmt, subtitles;
+		/* the DVBEPGScanner that the middleware calls back */
+		Object scanner;
 	}
 
 	private static final Map<Integer, Monitor> sMonitors = new HashMap<Integer, Monitor>();
@@ -81,6 +93,7 @@ public class ShadowDVBEPGScanner {
 		m.dmx = dmx_dev_id;
 		m.caType = ca_type;
 		m.network = network_status;
+		m.scanner = realScanner;
 		synchronized (Middleware.LOCK) {
 			sLast = ++sHandles;
 			sMonitors.put(sLast, m);
@@ -107,7 +120,68 @@ public class ShadowDVBEPGScanner {
 			Middleware.call(realScanner, "onNewTDT");
 		}
 		checkProgram(realScanner, m);
+		if (ShadowFrontEnd.locked(m.fend) != null) {
+			Middleware.post(() -> readTables(m));
+		}
 		return 0;
+	}
+
+	/** On the middleware thread: frontend dev locked on a transponder. */
+	static void frontendLocked(int dev) {
+		List<Monitor> monitors = new ArrayList<Monitor>();
+		synchronized (Middleware.LOCK) {
+			for (Monitor m : sMonitors.values()) {
+				if (m.fend == dev) {
+					monitors.add(m);
+				}
+			}
+		}
+		for (Monitor m : monitors) {
+			readTables(m);
+		}
+	}
+
+	/* on the middleware thread: the SDT, NIT and EIT of the transponder the monitor's frontend is locked on */
+	private static void readTables(Monitor m) {
+		Air.Tp locked = ShadowFrontEnd.locked(m.fend);
+		Air.Tp tp = locked == null ? null : Air.find(locked.freq);
+		int mode = m.mode;
+		if (tp == null) {
+			return;
+		}
+		if ((mode & SCAN_SDT) != 0) {
+			Middleware.call(m.scanner, "onNewSDT");
+		}
+		if ((mode & SCAN_NIT) != 0) {
+			Middleware.call(m.scanner, "onNewNIT");
+		}
+		SQLiteDatabase db = Middleware.database();
+		if ((mode & SCAN_EIT) == 0 || db == null) {
+			return;
+		}
+		for (Air.Srv s : tp.services) {
+			int srv;
+			try (Cursor c = db.rawQuery("select s.db_id from srv_table s join ts_table t on t.db_id=s.db_ts_id"
+					+ " where s.source_id=? and t.freq=?", new String[] { String.valueOf(s.id), String.valueOf(tp.freq) })) {
+				if (!c.moveToFirst()) {
+					continue;
+				}
+				srv = c.getInt(0);
+			}
+			for (Air.Evt e : s.events) {
+				ContentValues v = new ContentValues();
+				v.put("db_srv_id", srv);
+				v.put("source_id", s.id);
+				v.put("name", e.name);
+				v.put("start", e.start);
+				v.put("end", e.start + e.duration);
+				v.put("parental_rating", e.rating);
+				if (db.update("evt_table", v, "db_srv_id=? and name=?", new String[] { String.valueOf(srv), e.name }) == 0) {
+					db.insert("evt_table", null, v);
+				}
+			}
+		}
+		Middleware.call(m.scanner, "onNewEIT");
 	}
 
 	@Implementation
@@ -155,12 +229,18 @@ public class ShadowDVBEPGScanner {
 				pmt.put("aud_langs", String.join(" ", s.langs));
 				pmt.put("pcr_pid", s.pcr);
 				String version = pmt.toString();
+				String subtitles = String.join(",", s.subs) + " " + String.join(",", s.ttx);
 				boolean changed = m.pmtService == srv && !version.equals(m.pmt);
+				boolean subtitlesChanged = m.pmtService == srv && !subtitles.equals(m.subtitles);
 				m.pmtService = srv;
 				m.pmt = version;
+				m.subtitles = subtitles;
 				if (changed) {
 					db.update("srv_table", pmt, "db_id=?", id);
 					Middleware.call(scanner, "onUpdateProgram", Middleware.i(srv));
+				}
+				if (subtitlesChanged) {
+					Middleware.call(scanner, "onUpdateTeletextSubtitle", Middleware.i(srv));
 				}
 			}
 		});

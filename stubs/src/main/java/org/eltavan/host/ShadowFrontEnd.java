@@ -12,8 +12,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Stands in for the box's tuner (frontend) behind com.eltavan.dvb.FrontEnd's natives: it locks
  * when the air has the frequency it is set to, reporting FrontEnd.onChanged(dev, status) from the
- * middleware thread; signal figures come from the locked transponder; LNB voltage, 22 kHz tone,
- * properties and rotor (DiSEqC positioner) commands are kept as state; rotor moves report
+ * middleware thread, and the EPG monitors on that frontend then read the transponder's tables;
+ * signal figures come from the locked transponder; LNB voltage, 22 kHz tone, properties and rotor
+ * (DiSEqC positioner) commands are kept as state; rotor moves report
  * onRotorMoving then onRotorStop. The host's cable cannot short-circuit: tests can make it with
  * {@link #shortCircuit(int, boolean)}.
  */
@@ -111,6 +112,9 @@ public class ShadowFrontEnd {
 		}
 		if (report) {
 			Middleware.callStatic("com.eltavan.dvb.FrontEnd", "onChanged", Middleware.i(dev), Middleware.i(d.status));
+		}
+		if (tp != null) {
+			ShadowDVBEPGScanner.frontendLocked(dev);
 		}
 		return tp;
 	}
