@@ -141,10 +141,15 @@ public class ShadowDVBEPGScanner {
 		}
 	}
 
+	/* the transponder frontend fend is locked on, as the air reads now (after a reload too), or null */
+	private static Air.Tp airLockedOn(int fend) {
+		Air.Tp locked = ShadowFrontEnd.locked(fend);
+		return locked == null ? null : Air.find(locked.freq);
+	}
+
 	/* on the middleware thread: the SDT, NIT and EIT of the transponder the monitor's frontend is locked on */
 	private static void readTables(Monitor m) {
-		Air.Tp locked = ShadowFrontEnd.locked(m.fend);
-		Air.Tp tp = locked == null ? null : Air.find(locked.freq);
+		Air.Tp tp = airLockedOn(m.fend);
 		int mode = m.mode;
 		if (tp == null) {
 			return;
@@ -203,8 +208,7 @@ public class ShadowDVBEPGScanner {
 		}
 		Middleware.post(() -> {
 			SQLiteDatabase db = Middleware.database();
-			Air.Tp locked = ShadowFrontEnd.locked(fend);
-			Air.Tp tp = locked == null ? null : Air.find(locked.freq);
+			Air.Tp tp = airLockedOn(fend);
 			if (db == null || tp == null) {
 				return;
 			}
