@@ -1122,7 +1122,7 @@ public  class DVBService{
 				for (int i = 0; i < N; i++) {
 					try {
 						mCallbacks.getBroadcastItem(i).onEvt(evt);
-					} catch (RemoteException e) {
+					} catch (RemoteException | RuntimeException e) {
 						e.printStackTrace();
 					}
 				}
@@ -1134,7 +1134,7 @@ public  class DVBService{
 						if (cb == mCallbacks.getBroadcastItem(i)) {
 							mCallbacks.getBroadcastItem(i).onEvt(evt);
 						}
-					} catch (RemoteException e) {
+					} catch (RemoteException | RuntimeException e) {
 						e.printStackTrace();
 					}
 				}
@@ -2009,7 +2009,8 @@ public  class DVBService{
 		// mMonitorMode to -1, so the open and the mode step below both run again.
 		if(mMonitorSrc != dmx){
 			// the demux source changes,then the monitor needs to reset source.
-			closeMonitor(false); // don't discard the mMonitor object.
+			if (!closeMonitor(false)) // don't discard the mMonitor object.
+				return false;
 		}
 		
 		// create the object if needed.
@@ -2215,7 +2216,8 @@ public  class DVBService{
 		// A different DVR source needs the recorder reopened. The object is kept for reuse.
 		if(dmx != recorder_dmx){
 			// if dmx_dev_id changes , the recorder needs reopening.
-			closeRecorder(false);
+			if (!closeRecorder(false))
+				return false;
 		}
 		if(mRec == null){
 			mRec = new DVBRecorder(){
@@ -2281,7 +2283,7 @@ public  class DVBService{
 	private boolean setStream(){
 		Log.d("DVBService","setStream: enter");
 		// A new stream object is made on every call, and its events are only logged. A failed Init
-		// does not prevent Run, and the method always returns true.
+		// returns false without Run.
 		mStream = new DVBStream(){
 		public void onEvent(Event e){
 			Log.d("DVBService","DVBStream.onEvent = " + e.msg);
@@ -2294,6 +2296,7 @@ public  class DVBService{
 		} catch (DVBStreamException e) {
 			Log.e("DVBService","setStream: Init stream failed");
 			e.printStackTrace(); 
+			return false;
 		}
 
 		// run stream
@@ -2310,7 +2313,8 @@ public  class DVBService{
 
 	private boolean setTimer(){
 		Log.d("DVBService","setTimer: enter");
-		// The timer is created and opened only once. Later calls return true without touching it.
+		// The timer is created and opened only once. Later calls return true without touching it;
+		// after a failed open the next call tries again.
 		if(mTimer == null)
 		{
 			mTimer = new DVBTimer(){
@@ -2328,6 +2332,7 @@ public  class DVBService{
 			} catch (DVBTimerException e) {
 				Log.d("DVBService","setTimer: Open Timer failed");
 				e.printStackTrace();
+				mTimer = null;
 				return false;
 			}
 		}
@@ -2337,6 +2342,8 @@ public  class DVBService{
 
 	private boolean closeTimer(boolean discard){
 		Log.d("DVBService","setTimer: discard = " + discard);
+		if (mTimer == null)
+			return true;
 		try {
 			mTimer.close();
 		} catch (DVBTimerException e) {
@@ -2344,6 +2351,8 @@ public  class DVBService{
 			e.printStackTrace();
 			return false;
 		}
+		if (discard)
+			mTimer = null;
 		Log.d("DVBService","setTimer: FINISH");
 		return true;
 	}
@@ -2753,8 +2762,7 @@ public  class DVBService{
             {
                 Log.d("DVBService", "EVENT_TIMER_PLAY_END");
                 info = "Timer End";
-                // The end event carries 0 instead of a timer id.
-                sendEvent(92, info, 0, -1);
+                sendEvent(92, info, event.timerId, -1);
             }
             break;
             case 4://timer error
@@ -3662,18 +3670,17 @@ public  class DVBService{
         if(mIsFeModeDynamic)
         {
             // reopen the front end with the source type taken from the scan mode
-            mTS = new TSInfo();
             // The source type sits in bits 12 to 23 of the scan mode, so mode 0x3005 gives (0x3005
             // & 0xFFF000) >> 12 = 3, and the result is always 0 to 4095.
             int tstype = (scanParam.mode & DvbScanParam.SOURCE_MASK) >> DvbScanParam.SOURCE_OFFSET;
-            // mTS was just replaced by a fresh TSInfo whose TSType is -1, and tstype is never
-            // negative, so the front end is closed and reopened on every scan while mFE is
-            // non-null.
+            // The front end is reopened only when the scan's type differs from the one locked.
             if((tstype != this.mTS.TSType) && (mFE != null))
             {
                 mFE.close();
                 mFE.open(tstype);
             }
+            mTS = new TSInfo();
+            mTS.TSType = tstype;
         }
 
         if (! startScanner(
@@ -4007,8 +4014,8 @@ public  class DVBService{
 			} catch (DVBRecorderException e) {
 				Log.d("DVBService", "resolveTimeShiftSwitchAudio failed");
 				e.printStackTrace();
+				return;
 			}
-			// This runs even when switchAudio threw, because that exception is only logged.
 			if (audioParam.mChangeDB) {
 				String audioPids = null;
 				String audioLangs = null;
@@ -4982,7 +4989,7 @@ public  class DVBService{
         String name = null;
         
         try {
-            cur = mCtx.getContentResolver().query(TABLE_RECORD, new String[] {"db_srv_id"},
+            cur = mCtx.getContentResolver().query(TABLE_RECORD, new String[] {"file_name"},
                     "db_id=" + db_rec_id, null, null);
             
             if(cur != null && cur.moveToFirst()) {

@@ -103,7 +103,7 @@ public abstract class Filter {
 			item = list.get(i);
 			if (m_dmx.getDmxId() == item.getDmxId()
 					&& m_FilterId == item.getFilterId()) {
-				list.remove(i);
+				list.remove(i--);
 			}
 		}
 	}

@@ -2,7 +2,8 @@ package com.eltavan.dvb;
 
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -199,7 +200,7 @@ public class FrontEnd {
 	 */
 	public int open(int mode) {
 		Log.d(TAG, "open: mode = "+mode);
-		if(list == null) list = new ArrayList<FrontEnd>();
+		if(list == null) list = new CopyOnWriteArrayList<FrontEnd>();
 		list.add(this);
 		return native_open(frnd_dev_no, mode);
 	}
@@ -360,9 +361,10 @@ public class FrontEnd {
 	 */
 	protected int frnd_dev_no = -1;
 	/**
-	 * One registry shared by every FrontEnd on every device. The first open() creates it.
+	 * One registry shared by every FrontEnd on every device. The first open() creates it. The native
+	 * callbacks iterate it while open() and close() change it on other threads.
 	 */
-	public static ArrayList<FrontEnd> list = null;
+	public static List<FrontEnd> list = null;
 
 	/**
 	 * jni调用function status changed.

@@ -43,7 +43,8 @@ public class DVBStream {
 
 	public void Init() throws DVBStreamException{
 		Log.i(TAG, "Init: enter");
-		native_streamSrvInit(STREAM_PORT, SUPPORT_GET_STREAM);
+		if (native_streamSrvInit(STREAM_PORT, SUPPORT_GET_STREAM) != 0)
+			throw new DVBStreamException("stream server init failed");
 		Log.i(TAG, "Init: finish");
 	}
 

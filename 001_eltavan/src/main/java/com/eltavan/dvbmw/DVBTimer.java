@@ -302,6 +302,7 @@ public class DVBTimer {
 	public void onTimerPlayEnd(int timer_db_id){
 		Event TimerEvent = new Event(Event.EVENT_TIMER_PLAY_END);
         TimerEvent.msg = "timer play end";
+        TimerEvent.timerId = timer_db_id;
         onEvent(TimerEvent);
 	}
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.eltavan.host.DVBHost;
 import org.eltavan.host.ShadowDVBPlayer;
 import org.eltavan.host.ShadowDVBRecorder;
 import org.eltavan.host.ShadowDemux;
@@ -20,6 +21,27 @@ public class ServiceStartTest extends DVBTestBase {
 		assertTrue(ShadowDVBPlayer.isOpen());
 		client.stopPlaying();
 		assertNotNull(awaitEvent(DVBEvent.EVENT_STOP_PLAY_FINSIH));
+	}
+
+	@Test
+	public void aClientWhoseListenerThrowsDoesNotStopTheOthersEvents() throws Exception {
+		DVBClient failing = new DVBClient(app, DVBHost.ACTION);
+		boolean[] up = { false };
+		failing.setEventListener(new DVBClient.OnEventListener() {
+			public void onConnected(DVBClient c) {
+				up[0] = true;
+			}
+
+			public void onEvent(DVBClient c, DVBEvent evt) {
+				throw new IllegalStateException("listener failed");
+			}
+		});
+		failing.connect();
+		assertTrue(DVBHost.loopUntil(() -> up[0], 5000));
+		client.stopPlaying();
+		client.stopPlaying();
+		assertTrue(DVBHost.loopUntil(() -> events.stream().filter(e -> e.type == DVBEvent.EVENT_STOP_PLAY_FINSIH).count() == 2, 5000));
+		failing.disconnect();
 	}
 
 	@Test

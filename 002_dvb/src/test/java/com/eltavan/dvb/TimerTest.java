@@ -40,7 +40,7 @@ public class TimerTest extends ScannedTestBase {
 		assertEquals(id, start.getIntExtra("timer_id", -1));
 
 		client.timerStopPlay();
-		assertNotNull(awaitEvent(DVBEvent.EVENT_TIMER_PLAY_END));
+		assertEquals(id, awaitEvent(DVBEvent.EVENT_TIMER_PLAY_END).value);
 		assertEquals("3", row(TABLE_TIMER, id, "status")[0]);
 	}
 
