@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: Filter and FrontEnd subclasses used directly get the device's data and events. */
+/** Filter and FrontEnd subclasses used directly get the device's data and events. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceClassesTest {
 	static class SectionFilter extends Filter {

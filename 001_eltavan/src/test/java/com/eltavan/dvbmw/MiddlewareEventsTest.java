@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: DVBTimer, DVBRecorder, DVBEPGScanner and DVBStream subclasses get their events in onEvent. */
+/** DVBTimer, DVBRecorder, DVBEPGScanner and DVBStream subclasses get their events in onEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddlewareEventsTest {
 	@Before

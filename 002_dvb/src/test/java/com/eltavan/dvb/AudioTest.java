@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the audio track chosen at play time, switched, the priority languages, the output mode. */
+/** The audio track chosen at play time, switched, the priority languages, the output mode. */
 public class AudioTest extends DVBTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -12,7 +12,7 @@ import org.eltavan.host.ShadowDVBEPGScanner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Job 13: the TDT time, the system clock following it, and the EPG monitor's settings. */
+/** The TDT time, the system clock following it, and the EPG monitor's settings. */
 public class EpgTimeTest extends DVBTestBase {
 	@Test
 	public void clockFollowsTheTdtWhenAsked() throws Exception {

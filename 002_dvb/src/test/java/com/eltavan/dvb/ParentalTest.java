@@ -19,7 +19,7 @@ import org.eltavan.host.ShadowDVBPlayer;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: parental control: locked services, rated current events, the age, forced checks. */
+/** Parental control: locked services, rated current events, the age, forced checks. */
 public class ParentalTest extends ScannedTestBase {
 	/* Eltavan News: the air's guide has a current event rated 9 (age 12) on it */
 	private int news;

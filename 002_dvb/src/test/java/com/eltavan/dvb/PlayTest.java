@@ -21,7 +21,7 @@ import org.eltavan.host.ShadowDVBPlayer;
 import org.eltavan.host.ShadowFrontEnd;
 import org.junit.Test;
 
-/** Job 4: playing services through DVBClient, stopping, requestService, replay on a program update. */
+/** Playing services through DVBClient, stopping, requestService, replay on a program update. */
 public class PlayTest extends ScannedTestBase {
 	private static final int PLAY_AND_MONITOR = DVBClient.MODE_DVB_PLAY | DVBClient.MODE_DVB_MONITOR;
 

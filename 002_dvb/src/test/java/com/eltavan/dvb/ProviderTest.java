@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3: the provider through DVBClient's URIs, and preloadDBFromSatInfo. */
+/** The provider through DVBClient's URIs, and preloadDBFromSatInfo. */
 public class ProviderTest extends DVBTestBase {
 	private ContentResolver cr() {
 		return app.getContentResolver();

@@ -13,7 +13,7 @@ import java.util.List;
 import org.eltavan.host.ShadowDVBRecorder;
 import org.junit.Test;
 
-/** Job 10: playback of a record. */
+/** Playback of a record. */
 public class PvrPlaybackTest extends ScannedTestBase {
 	private int startPvr() throws InterruptedException {
 		play(1);

@@ -18,7 +18,7 @@ import org.eltavan.host.Middleware;
 import org.eltavan.host.ShadowDVBRecorder;
 import org.junit.Test;
 
-/** Job 8: recording, bookings, store path and durations. */
+/** Recording, bookings, store path and durations. */
 public class RecordingTest extends ScannedTestBase {
 	/** The recording events (50-59, 117) received so far, in order. */
 	private List<Integer> recordingEvents() {

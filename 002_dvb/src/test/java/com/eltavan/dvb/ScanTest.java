@@ -16,7 +16,7 @@ import org.eltavan.host.ShadowDVBScanner;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: channel scan through DVBClient's startScan overloads, stopScan and destroyScan. */
+/** Channel scan through DVBClient's startScan overloads, stopScan and destroyScan. */
 public class ScanTest extends DVBTestBase {
 	static List<DVBFrontEndPara> paras(int... freqs) {
 		List<DVBFrontEndPara> l = new ArrayList<DVBFrontEndPara>();

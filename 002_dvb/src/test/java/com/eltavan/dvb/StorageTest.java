@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 17: recordings on a mounted storage are listed in rec_table, and dropped at unmount. */
+/** Recordings on a mounted storage are listed in rec_table, and dropped at unmount. */
 public class StorageTest extends DVBTestBase {
 	@Rule
 	public TemporaryFolder storage = new TemporaryFolder();

@@ -14,7 +14,7 @@ import java.util.List;
 import org.eltavan.host.ShadowDVBRecorder;
 import org.junit.Test;
 
-/** Job 9: timeshift of the playing service. */
+/** Timeshift of the playing service. */
 public class TimeShiftTest extends ScannedTestBase {
 	private ShadowDVBRecorder.Rec startTimeShifting(int serviceId) throws InterruptedException {
 		play(serviceId);

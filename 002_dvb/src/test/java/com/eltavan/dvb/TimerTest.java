@@ -13,7 +13,7 @@ import org.eltavan.host.Middleware;
 import org.eltavan.host.ShadowDVBTimer;
 import org.junit.Test;
 
-/** Job 11: play timers. */
+/** Play timers. */
 public class TimerTest extends ScannedTestBase {
 	/** Adds a service timer due now and returns its id once it has started. */
 	private int startTimer(int serviceId) throws InterruptedException {

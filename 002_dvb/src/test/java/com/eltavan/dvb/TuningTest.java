@@ -13,7 +13,7 @@ import org.eltavan.host.ShadowFrontEnd;
 
 import org.junit.Test;
 
-/** Job 12: tuning, signal info, LNB, loop-through, rotor and unicable settings. */
+/** Tuning, signal info, LNB, loop-through, rotor and unicable settings. */
 public class TuningTest extends DVBTestBase {
 	@Test
 	public void setFrontendParaLocksOnAirFrequenciesOnly() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the video and display settings reach their device files, the OSD and the decoder. */
+/** The video and display settings reach their device files, the OSD and the decoder. */
 public class VideoTest extends DVBTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
