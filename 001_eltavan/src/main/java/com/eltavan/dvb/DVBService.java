@@ -26,6 +26,7 @@ import android.sen5.Sen5ServiceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.eltavan.dvbmw.Constants;
 import com.eltavan.dvbmw.DVBDatabase;
 import com.eltavan.dvbmw.DVBEPGScanner;
 import com.eltavan.dvbmw.DVBEPGScannerException;
@@ -354,12 +355,12 @@ public  class DVBService{
                 if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
                     Log.d(TAG,path+" mounted");
                     scanRecordFiles(path);
-                    sendEvent(55,"");
+                    sendEvent(DVBEvent.EVENT_RECORDS_CHANGED,"");
                 } 
                 else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                     Log.d(TAG,path+" unmounted");
                     removeRecordsFromPath(path);
-                    sendEvent(55,"");
+                    sendEvent(DVBEvent.EVENT_RECORDS_CHANGED,"");
                     // Runs after removeRecordsFromPath, so the flush already sees the records of
                     // that path removed.
                     // Only unmounting flushes the database after removing rows; mounting only
@@ -447,7 +448,7 @@ public  class DVBService{
     private int		mMonitorMode = -1;
     private boolean mMonitorUserPaused = false;
 
-    private boolean mDvbIsCloing = false;
+    private boolean mDvbIsClosing = false;
     private int mDvbPlayerSrc = -1;
     private boolean mPlayerOn = false;
     private boolean mIsClearVideoBufferMode = false;
@@ -694,16 +695,16 @@ public  class DVBService{
         // connection; a null or disconnected NetworkInfo arrives here as -1.
         switch(connectedNetworkType){
             case -1:
-                networkStatus = 0;
+                networkStatus = DVBEPGScanner.NETWORK_OFF;
                 break;
             case ConnectivityManager.TYPE_WIFI:
-                networkStatus = 2;
+                networkStatus = DVBEPGScanner.NETWORK_WIFI;
                 break;
             case ConnectivityManager.TYPE_ETHERNET:
-                networkStatus = 1;
+                networkStatus = DVBEPGScanner.NETWORK_ETHERNET;
                 break;
             default:
-                networkStatus = 0;
+                networkStatus = DVBEPGScanner.NETWORK_OFF;
                 break;
         }
         if(mMonitor!=null){
@@ -799,9 +800,9 @@ public  class DVBService{
 		// Compared case-insensitively. Any other value, including the default DVB, selects
 		// standard 0.
 		if (standard.equalsIgnoreCase("ATSC")) {
-		    mDtvStandard = 1;
+		    mDtvStandard = DTV_STANDARD_ATSC;
 		} else
-		    mDtvStandard = 0;
+		    mDtvStandard = DTV_STANDARD_DVB;
 
 		mDvbType = SystemProperties.get("ro.sen5.dvb.type", "DVB-S");
 		// persist.sys.dvb.src, when set, overrides the read-only type property; DVB-S is the last
@@ -821,7 +822,7 @@ public  class DVBService{
 		mDmx = new DmxMan();
 		// setStream runs before SRC_TS_DMX0 is read by setSrc.
 		setStream();
-		if (!mDmx.setSrc(0, SRC_TS_DMX0)) {
+		if (!mDmx.setSrc(DMX0_DEV_ID, SRC_TS_DMX0)) {
 			Log.e("DVBService", "onCreate: Setup Dmx failue. id[0], src[" + SRC_TS_DMX0 + "]");
 		}
 
@@ -834,7 +835,7 @@ public  class DVBService{
 		flushDB();
 
 		/* setup recorder */
-		if (!setRecorder(0)) {
+		if (!setRecorder(SRC_DMX_RECORDER0)) {
 			Log.e("DVBService", "onCreate: Setup Recoder failue. dvr[0]");
 		}
 
@@ -845,7 +846,7 @@ public  class DVBService{
 
 		/* Setup SEC */
 		if (!"DVB-S".equals(mDvbType)) {
-		    int feSecVoltage = mLast.getInt("antnna_power", 2);
+		    int feSecVoltage = mLast.getInt("antnna_power", ANTNNA_POWER_OFF);
             if (mFE != null)
                 mFE.setVoltage(feSecVoltage);
 		}
@@ -853,20 +854,20 @@ public  class DVBService{
 		if (mFE != null) {
 		    String str = SystemProperties.get("persist.sys.sen5.loopthrough", "auto");
 		    if (str.equals("on")) {
-		        mFE.setProp(71, 1);
-		        mFE.setProp(72, 1);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH, 1);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH_IN_SUSPEND, 1);
 		    }
 		    else if (str.equals("off")) {
-		        mFE.setProp(71, 0);
-		        mFE.setProp(72, 0);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH, 0);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH_IN_SUSPEND, 0);
 		    }
 		    else { //auto
-		        mFE.setProp(71, 1);
-		        mFE.setProp(72, 0);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH, 1);
+		        mFE.setProp(FrontEnd.DTV_LOOPTHROUGH_IN_SUSPEND, 0);
 		    }
 		}
-		Log.d("DVBService", "onCreate: enter Mode [" + getModeString(4) + "]");
-		applyMode(4);
+		Log.d("DVBService", "onCreate: enter Mode [" + getModeString(MODE_DVB_MONITOR) + "]");
+		applyMode(MODE_DVB_MONITOR);
 		setDvbPlayer(SRC_TS_DVBPLAYER0);
 
 		mParentalRatingAge = mLast.getInt("PARENTAL_RATING", 0);
@@ -909,7 +910,7 @@ public  class DVBService{
 		// Callbacks are killed before teardown, so no events reach clients while the components
 		// shut down.
 		mCallbacks.kill();
-		applyMode(0);
+		applyMode(MODE_DVB_IDLE);
 
 		closeRecorder(true);
 
@@ -920,7 +921,7 @@ public  class DVBService{
 			mDvbPlayer = null;
 		}
 
-		mDmx.close(0);
+		mDmx.close(DMX0_DEV_ID);
 
         Log.d("DVBService", "onDestroy:FrontEnd close() begin");
 		mFE.close();
@@ -977,122 +978,122 @@ public  class DVBService{
             // DvbTrackThread logs it. A value that stays non-zero shows which request is running.
             mTrackServiceHandle = msg.what;
             switch (msg.what) {
-                case 1003:
+                case MSG_SCAN_EVENT:
                     resolveScanEvent((DVBScanner.Event) msg.obj);
                     break;
-                case 1004: /* DVB Player */
+                case MSG_PLAYER_EVENT: /* DVB Player */
                     resolveDvbPlayerEvent((DVBPlayer.Event) msg.obj);
                     break;
-                case 1002:
+                case MSG_RECORDER_EVENT:
                     resolveRecorderEvent((DVBRecorder.Event) msg.obj);
                     break;
-                case 1000:
+                case MSG_EPG_EVENT:
                     resolveEPGScanerEvent((DVBEPGScanner.Event) msg.obj);
                     break;
-                case 1001:
+                case MSG_TIMER_EVENT:
                     resolveTimerEvent((DVBTimer.Event) msg.obj);
                     break;
-                case 1005:
+                case MSG_FE_EVENT:
                     resolveFeEvent((FrontEnd.Event) msg.obj);
                     break;
-                case 2301:
+                case MSG_SCAN_START:
                     resolveStartScan((DvbScanParam) msg.obj);
                     break;
-                case 2302:
+                case MSG_SCAN_STOP:
                     resolveStopScan((Boolean) msg.obj);
                     break;
-                case 2303:
+                case MSG_SCAN_DESTROY:
                     resolveDestoryScan();
                     break;
-                case 2001:
+                case MSG_CHECK_PARENTAL_RATING_EVENT:
                     resolveCheckParentalRatingEvent();
                     break;
-                case 2002:
+                case MSG_PLAY_SERVICE:
                     resolvePlayService((PlayServiceParam) msg.obj);
                     break;
-                case 2003:
+                case MSG_STOP_PLAY_SERVICE:
                     resolveStopPlay((StopPlayParam) msg.obj);
                     break;
-                case 2007:
+                case MSG_SWITCH_PRIORITY_AUDIO:
                     String priority_audio_lang = (String)msg.obj;
                     resolveSwitchPriorityAudioLanguage(priority_audio_lang);
                     break;
-                case 2006:
+                case MSG_SWITCH_CURRENT_AUDIO:
                     int audioIndex = (Integer) msg.obj;
                     resolveSwitchCurrentAudio(audioIndex);
                     break;
-                case 2005:
+                case MSG_SET_AUDIO_OUTPUT_MODE:
                     int audioOutputMode = (Integer) msg.obj;
                     resolveSetAudioOutputMode(audioOutputMode);
                     break;
-                case 2004:
+                case MSG_SET_DVB_MODE:
                     int isDvbMode = (Integer) msg.obj;
                     resolveSetDvbMode(isDvbMode);
                     break;
-                case 2401:
+                case MSG_RECORD_STOP:
                     resolveRecordStop();
                     break;
-                case 2107:
+                case MSG_TIMESHIFT_START:
                     resolveTimeShiftStart();
                     break;
-                case 2108:
+                case MSG_TIMESHIFT_PLAY:
                     resolveTimeShiftPlay();
                     break;
-                case 2109:
+                case MSG_TIMESHIFT_STOP:
                     // The argument must be an Integer; only 1 means play the last channel
                     // afterwards.
                     boolean playLastChannel = (Integer)msg.obj == 1;
                     resolveTimeShiftStop(playLastChannel);
                     break;
-                case 2110:
+                case MSG_TIMESHIFT_PAUSE:
                     resolveTimeShiftPause();
                     break;
-                case 2111:
+                case MSG_TIMESHIFT_RESUME:
                     resolveTimeShiftResume();
                     break;
-                case 2112:
+                case MSG_TIMESHIFT_FORWARD:
                     int forwardSpeed = (Integer) msg.obj;
                     resolveTimeShiftForward(forwardSpeed);
                     break;
-                case 2113:
+                case MSG_TIMESHIFT_BACKWARD:
                     int backwardSpeed = (Integer) msg.obj;
                     resolveTimeShiftBackward(backwardSpeed);
                     break;
-                case 2114:
+                case MSG_TIMESHIFT_SEEK:
                     int seekPos = (Integer) msg.obj;
                     resolveTimeShiftSeek(seekPos);
                     break;
-                case 2115:
+                case MSG_TIMESHIFT_SWITCH_AUDIO:
                     resolveTimeShiftSwitchAudio((TimeshiftAudioParam) msg.obj);
                     break;
-                case 2201:
+                case MSG_PVR_START:
                     resolvePvrStart((PvrStartParam) msg.obj);
                     break;
-                case 2202:
+                case MSG_PVR_STOP:
                     // Unlike 2109, this request carries a Boolean, and the cast fails on any other
                     // type.
                     Boolean playLastService = (Boolean) msg.obj;
                     resolvePvrStop(playLastService);
                     break;
-                case 2203:
+                case MSG_PVR_PAUSE:
                     resolvePvrPause();
                     break;
-                case 2204:
+                case MSG_PVR_RESUME:
                     resolvePvrResume();
                     break;
-                case 2205:
+                case MSG_PVR_FORWARD:
                     int pvrForwardSpeed = (Integer) msg.obj;
                     resolvePvrForward(pvrForwardSpeed);
                     break;
-                case 2206:
+                case MSG_PVR_BACKWARD:
                     int pvrBackwardSpeed = (Integer) msg.obj;
                     resolvePvrBackward(pvrBackwardSpeed);
                     break;
-                case 2207:
+                case MSG_PVR_SEEK:
                     int pvrSeekPos = (Integer) msg.obj;
                     resolvePvrSeek(pvrSeekPos);
                     break;
-                case 2501:
+                case MSG_CLEAR_VIDEO_BUFFER:
                     resolveClearVideoBuffer();
                     break;
 
@@ -1108,7 +1109,7 @@ public  class DVBService{
 		Log.d("DVBService", "onRegisterCallback: mIsBlocked = " + mIsBlocked);
 		if (mIsBlocked) {
 			DVBEvent evt = new DVBEvent();
-			evt.type = 23;
+			evt.type = DVBEvent.EVENT_BLOCKED;
 			evt.msg = "program blocked";
 			sendEvent(evt, cb);
 		}
@@ -1175,12 +1176,12 @@ public  class DVBService{
 
 	private void openFrontEnd() {
 		int mode = 0;
-		mFE = new DVBFrontEndCtrl(0) {
+		mFE = new DVBFrontEndCtrl(FE_DEV_ID) {
 			@Override
 			public void onEvent(FrontEnd.Event event) {
 				// Front-end callbacks are reposted as message 1005, so they are handled on the
 				// handler's thread, one at a time with the other requests.
-				Message msg = handler.obtainMessage(1005, event);
+				Message msg = handler.obtainMessage(MSG_FE_EVENT, event);
 				handler.sendMessage(msg);
 			}
 		};
@@ -1211,7 +1212,7 @@ public  class DVBService{
 				mFE.open(ts.TSType);
 				// EPG monitoring is paused while the tuner moves, but only when mode bit 4 is
 				// active and a monitor exists.
-				if (hasMode(ml_Mode, 4) && mMonitor != null) {
+				if (hasMode(ml_Mode, MODE_DVB_MONITOR) && mMonitor != null) {
 					try {
 						mMonitor.pause();
 					} catch (DVBEPGScannerException e) {
@@ -1223,10 +1224,10 @@ public  class DVBService{
 					mFE.setSecSetting(ts.SatParam);
 					// The status is reset before tuning starts, so it reads 0 until a later
 					// front-end event updates it.
-					mFendStatus = 0;
+					mFendStatus = FEND_ST_LOCKING_SIGNAL;
 					mFE.setPara(ts.TSType, ts.FEParam);
 				} else {
-					mFendStatus = 0;
+					mFendStatus = FEND_ST_LOCKING_SIGNAL;
 					mFE.setPara(ts.TSType, ts.FEParam);
 				}
 				// mTS keeps the caller's object itself, so later changes to that object also
@@ -1235,7 +1236,7 @@ public  class DVBService{
 			}
 		} else if ((force || !ts.FEParam.equals(mTS.FEParam) || ts.SatParam != null && !ts.SatParam.equals(mTS.SatParam))
 				&& mFE != null) {
-			if (hasMode(ml_Mode, 4) && mMonitor != null) {
+			if (hasMode(ml_Mode, MODE_DVB_MONITOR) && mMonitor != null) {
 				try {
 					mMonitor.pause();
 				} catch (DVBEPGScannerException e) {
@@ -1245,11 +1246,11 @@ public  class DVBService{
 			if (ts.SatParam != null) {
 				Log.d("DVBService", "lockTS: SatParam != null, start lock");
 				mFE.setSecSetting(ts.SatParam);
-				mFendStatus = 0;
+				mFendStatus = FEND_ST_LOCKING_SIGNAL;
 				mFE.setPara(ts.TSType, ts.FEParam);
 			} else {
 				Log.d("DVBService", "lockTS: SatParam = null, start lock");
-				mFendStatus = 0;
+				mFendStatus = FEND_ST_LOCKING_SIGNAL;
 				mFE.setPara(ts.TSType, ts.FEParam);
 			}
 			mTS = ts;
@@ -1277,13 +1278,13 @@ public  class DVBService{
 		public int PcrPid;
 		public int SrvId;
 
-		public AVServiceInfo(int AudioFormat, int AudioPid, int VideoFormat, int VideoPid, int AudioIndex, String AudioLanguage, int pcrPid, int dbSrvId) {
-			AFormat = AudioFormat;
-			APid 	= AudioPid;
-			VFormat = VideoFormat;
-			VPid 	= VideoPid;
-			AIndex  = AudioIndex;
-			ALanguage = AudioLanguage;
+		public AVServiceInfo(int audioFormat, int audioPid, int videoFormat, int videoPid, int audioIndex, String audioLanguage, int pcrPid, int dbSrvId) {
+			AFormat = audioFormat;
+			APid 	= audioPid;
+			VFormat = videoFormat;
+			VPid 	= videoPid;
+			AIndex  = audioIndex;
+			ALanguage = audioLanguage;
 			PcrPid  = pcrPid;
 			SrvId   = dbSrvId;
 		}
@@ -1373,7 +1374,7 @@ public  class DVBService{
             // checked.
             int time = mMonitor.getUTCTime() + offset;
 
-            if (mDtvStandard == 1) {
+            if (mDtvStandard == DTV_STANDARD_ATSC) {
                 Log.d("DVBService", "Start vchip checking, current source_id = " + source_id);
                 Cursor evtcur = null;
                 Cursor dimcur = null;
@@ -1497,7 +1498,7 @@ public  class DVBService{
                 mEnableParentalRatingCheck = false;
             }
             DVBEvent evt = new DVBEvent();
-            evt.type = 24;
+            evt.type = DVBEvent.EVENT_UNBLOCKED;
             evt.msg = "program unblocked";
             sendEvent(evt);
         } else {
@@ -1509,7 +1510,7 @@ public  class DVBService{
             }
             mIsBlocked = true;
             DVBEvent evt = new DVBEvent();
-            evt.type = 23;
+            evt.type = DVBEvent.EVENT_BLOCKED;
             evt.msg = "program blocked";
             sendEvent(evt);
 
@@ -1562,7 +1563,7 @@ public  class DVBService{
         DVBEvent evt = new DVBEvent();
         // The channel-changed event goes out before any lock or rating check, so blocked services
         // get it too.
-        evt.type = 27;
+        evt.type = DVBEvent.EVENT_CHANNEL_CHANGED;
         evt.service_id = db_srv_id;
         evt.msg = "channel changed";
         sendEvent(evt);
@@ -1571,9 +1572,9 @@ public  class DVBService{
         TSInfo ts = getTSInfo(getTsIdByServiceId(db_srv_id));
         // For a stream of type 2 with dvbt_flag 1, the PLP id is set on the frontend before the
         // service is checked or started.
-        if (ts != null && ts.TSType == 2
+        if (ts != null && ts.TSType == TS_SRC_TYPE_DVBT
                 && 1 == ts.FEParam.dvbt_flag) {
-            mFE.setProp(43,
+            mFE.setProp(FrontEnd.DTV_DVBT2_PLP_ID,
                     getDvbt2PlpID(db_srv_id));
         }
 
@@ -1589,13 +1590,13 @@ public  class DVBService{
         if (info != null && (!blocked)) {
             // While the frontend is still locking the signal, play is put off and mPlayStatus 0
             // records that it is pending.
-            if (mFendStatus != 0) {
+            if (mFendStatus != FEND_ST_LOCKING_SIGNAL) {
                 Log.d("DVBService", "playService: mFendStatus != FEND_ST_LOCKING_SIGNAL");
                 startDvbPlay(info);
-                mPlayStatus = 1;
+                mPlayStatus = PLAY_ST_DONE;
             } else {
                 Log.d("DVBService", "playService: mFendStatus = FEND_ST_LOCKING_SIGNAL");
-                mPlayStatus = 0;
+                mPlayStatus = PLAY_ST_WAIT_FEND;
                 mWaitFendAudLang = aud_lang;
             }
         } else {
@@ -1618,7 +1619,7 @@ public  class DVBService{
                     mMonitor.monitorService(db_srv_id);
                     // The monitor always follows the new service but is resumed only when the
                     // monitor bit is set.
-                    if (hasMode(ml_Mode, 4)) {
+                    if (hasMode(ml_Mode, MODE_DVB_MONITOR)) {
                         mMonitor.resume();
                     }
                 } catch (DVBEPGScannerException e) {
@@ -1642,18 +1643,18 @@ public  class DVBService{
 
         // Matches only when play, record and time shifting are all on. Any other playing state
         // falls through to the plain play bit below.
-        if (hasMode(ml_Mode, 0x103)) {
+        if (hasMode(ml_Mode, MODE_TimeShifting)) {
             Log.i("DVBService", "mDvbIsPlaying: in time shifting");
             // If the mode change fails, this returns before the flags and the saved state are
             // touched, so the service stays recorded as playing.
-            if (!applyMode(ml_Mode & ~0x103)) {
-                showModeChangeError(ml_Mode, (ml_Mode & ~0x103));
+            if (!applyMode(ml_Mode & ~MODE_TimeShifting)) {
+                showModeChangeError(ml_Mode, (ml_Mode & ~MODE_TimeShifting));
                 return;
             }
-        } else if (hasMode(ml_Mode, 1)) {
+        } else if (hasMode(ml_Mode, MODE_DVB_PLAY)) {
             Log.i("DVBService", "mDvbIsPlaying: in DVB play");
-            if (!applyMode(ml_Mode & ~1)) {
-                showModeChangeError(ml_Mode, (ml_Mode & ~1));
+            if (!applyMode(ml_Mode & ~MODE_DVB_PLAY)) {
+                showModeChangeError(ml_Mode, (ml_Mode & ~MODE_DVB_PLAY));
                 return;
             }
         }
@@ -1664,7 +1665,7 @@ public  class DVBService{
 
         // Only the playing flag is saved. SERVICEIDDB keeps the last service so playDVBLast and
         // replayDVB can still find it.
-        mPlayStatus = 1;
+        mPlayStatus = PLAY_ST_DONE;
         mDvbIsPlaying = false;
 
         // save now service
@@ -1691,7 +1692,7 @@ public  class DVBService{
         /* blank channel */
         int curServiceType = getServiceType(mCurServiceId);
         if (curServiceType != -1) {
-            if (curServiceType == 2
+            if (curServiceType == Constants.SERVICE_TYPE_RADIO
                     && mDvbPlayer != null) {
                 mDvbPlayer.clearVideoBuffer();
             }
@@ -1713,7 +1714,7 @@ public  class DVBService{
                     try {
                         playDvbByServiceID(
                             mCurServiceId, mEnableParentalRatingCheck,
-                            mPlayStatus == 0 ? mWaitFendAudLang : "default", false);
+                            mPlayStatus == PLAY_ST_WAIT_FEND ? mWaitFendAudLang : "default", false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1731,20 +1732,20 @@ public  class DVBService{
      * Names are listed in a fixed order, not in bit order. Mode 0 gives an empty string.
      */
     private static String getModeString(int mode) {
-        String Mode = new String();
-        if (hasMode(mode, 1))
-            Mode = Mode.concat(" DVBPlay");
-        if (hasMode(mode, 2))
-            Mode = Mode.concat(" DVBRec");
-        if (hasMode(mode, 8))
-            Mode = Mode.concat(" DVBScanning");
-        if (hasMode(mode, 4))
-            Mode = Mode.concat(" DVBMonitoring");
-        if (hasMode(mode, 256))
-            Mode = Mode.concat(" TimeShifting");
-        if (hasMode(mode, 512))
-            Mode = Mode.concat(" PVRplaying");
-        return Mode;
+        String modeString = new String();
+        if (hasMode(mode, MODE_DVB_PLAY))
+            modeString = modeString.concat(" DVBPlay");
+        if (hasMode(mode, MODE_DVB_RECORD))
+            modeString = modeString.concat(" DVBRec");
+        if (hasMode(mode, MODE_DVB_SCAN))
+            modeString = modeString.concat(" DVBScanning");
+        if (hasMode(mode, MODE_DVB_MONITOR))
+            modeString = modeString.concat(" DVBMonitoring");
+        if (hasMode(mode, MODE_TIMESHIFTING))
+            modeString = modeString.concat(" TimeShifting");
+        if (hasMode(mode, MODE_PVR_PLAY))
+            modeString = modeString.concat(" PVRplaying");
+        return modeString;
 
     }
 
@@ -1758,16 +1759,16 @@ public  class DVBService{
                 + Integer.toHexString(mode) + ": " + getModeString(mode) + "]");
 
         /* close previous stream */
-        if ((mode & 0xf) == 0) {
-            if (hasMode(ml_Mode, 4)) {
+        if ((mode & MODE_DVBMASK) == 0) {
+            if (hasMode(ml_Mode, MODE_DVB_MONITOR)) {
                 closeMonitor(true);
             }
 
-            if (hasMode(ml_Mode, 1)) {
+            if (hasMode(ml_Mode, MODE_DVB_PLAY)) {
                 closeDvbPlayer(false);
             }
 
-            if (hasMode(ml_Mode, 8)) {
+            if (hasMode(ml_Mode, MODE_DVB_SCAN)) {
                 stopScanner(false);
                 destroyScanner(true);
             }
@@ -1776,7 +1777,7 @@ public  class DVBService{
                 Log.d("DVBService", "setupMode: 2");
 
         /* re setup dvbplayer */
-        if (hasMode(mode, 1)) {
+        if (hasMode(mode, MODE_DVB_PLAY)) {
             if (!setDvbPlayer(SRC_TS_DVBPLAYER0)) {
                 Log.e("DVBService", " Setup dvbplayer failue. src[" + SRC_TS_DVBPLAYER0 + "]");
             }
@@ -1787,30 +1788,30 @@ public  class DVBService{
         }
         
         Log.d("DVBService", "setupMode: 3");
-        if (hasMode(mode, 2)) {
+        if (hasMode(mode, MODE_DVB_RECORD)) {
 
         }
         
         /* start monitoring the current service */
-        if (hasMode(mode, 4)) {
+        if (hasMode(mode, MODE_DVB_MONITOR)) {
             // The monitor mode value depends on mDtvStandard. Setting the property dtv.epg.enable
             // to "false" forces 0.
-            int mod;
+            int monitorMode;
             if (SystemProperties.get("dtv.epg.enable", "true").equals("false")) {
                 Log.d("DVBService", "dtv.epg.enable=false");
-                mod = 0;
+                monitorMode = 0;
             } else {
-                if (mDtvStandard == 1) {
-                    mod = 29696;
-                } else if (mDtvStandard == 0) {
-                    mod = 495;
+                if (mDtvStandard == DTV_STANDARD_ATSC) {
+                    monitorMode = 29696;
+                } else if (mDtvStandard == DTV_STANDARD_DVB) {
+                    monitorMode = 495;
                 } else {
-                    mod = 480;
+                    monitorMode = 480;
                 }
             }
 
-            if (!setMonitor(0, mod)) {
-                Log.w("DVBService", " Setup Monitor failue. dmx[0], mode[" + mod + "]");
+            if (!setMonitor(SRC_DMX_MONITOR0, monitorMode)) {
+                Log.w("DVBService", " Setup Monitor failue. dmx[0], mode[" + monitorMode + "]");
             }
         } else {
             if (!closeMonitor(true)) {
@@ -1820,7 +1821,7 @@ public  class DVBService{
         
         Log.d("DVBService", "setupMode: 4");
         // Any mode without the scan bit stops and destroys the scanner, even if none was running.
-        if (!hasMode(mode, 8)) {
+        if (!hasMode(mode, MODE_DVB_SCAN)) {
             stopScanner(false);
             destroyScanner(true);
         }
@@ -1879,41 +1880,41 @@ public  class DVBService{
      * stream check runs against the current service while recording. Returns false without playing
      * when any step fails, and playDvbByServiceID then stops there.
      */
-    private boolean addDVBPlayMode(int ServiceId) {
-        Log.d("DVBService", "addDVBPlayMode: ml_Mode = " + ml_Mode + ",ServiceId = " + ServiceId);
+    private boolean addDVBPlayMode(int serviceId) {
+        Log.d("DVBService", "addDVBPlayMode: ml_Mode = " + ml_Mode + ",ServiceId = " + serviceId);
 
-        if (hasMode(ml_Mode, 0x103)) {
-            if (!applyMode((ml_Mode & ~0x103) | 1)) {
-                showModeChangeError(ml_Mode, ((ml_Mode & ~0x103) | 1));
+        if (hasMode(ml_Mode, MODE_TimeShifting)) {
+            if (!applyMode((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_PLAY)) {
+                showModeChangeError(ml_Mode, ((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_PLAY));
                 return false;
             }
         }
 
-        if (hasMode(ml_Mode, 8)) {
-            if (!applyMode((ml_Mode & ~8) | 1)) {
-                showModeChangeError(ml_Mode, ((ml_Mode & ~8) | 1));
+        if (hasMode(ml_Mode, MODE_DVB_SCAN)) {
+            if (!applyMode((ml_Mode & ~MODE_DVB_SCAN) | MODE_DVB_PLAY)) {
+                showModeChangeError(ml_Mode, ((ml_Mode & ~MODE_DVB_SCAN) | MODE_DVB_PLAY));
                 return false;
             }
         }
 
         /* while recording, playing is only allowed on the same TP */
-        if (hasMode(ml_Mode, 2)) {
-            // A negative ServiceId skips this check. While recording, a service on a different
+        if (hasMode(ml_Mode, MODE_DVB_RECORD)) {
+            // A negative serviceId skips this check. While recording, a service on a different
             // transport stream is refused and event 54 is sent.
-            if (ServiceId >= 0 &&
-                (getTsIdByServiceId(mCurServiceId) != getTsIdByServiceId(ServiceId))) {
-                Log.d("DVBService", "addDVBPlayMode: can not change to other TP: (ServiceId = " + ServiceId
+            if (serviceId >= 0 &&
+                (getTsIdByServiceId(mCurServiceId) != getTsIdByServiceId(serviceId))) {
+                Log.d("DVBService", "addDVBPlayMode: can not change to other TP: (ServiceId = " + serviceId
                         + ",TP = " + getTsIdByServiceId(mCurServiceId)
                         + ",mCurServiceId = " +mCurServiceId + " Cur TP = "
                         + getTsIdByServiceId(mCurServiceId) + ")");
-                sendEvent(54,
+                sendEvent(DVBEvent.EVENT_IS_RECORDING,
                     "addDVBPlayMode: Can not Change to other TP while recording.");
                 return false;
             }
         }
 
-        if (!applyMode(ml_Mode | 1)) {
-            showModeChangeError(ml_Mode, (ml_Mode | 1));
+        if (!applyMode(ml_Mode | MODE_DVB_PLAY)) {
+            showModeChangeError(ml_Mode, (ml_Mode | MODE_DVB_PLAY));
             return false;
         }
 
@@ -2019,7 +2020,7 @@ public  class DVBService{
 				public void onEvent(Event e) {
 					// Each component posts its events to the handler with its own what code:
 					// monitor 1000, timer 1001, recorder 1002, scanner 1003, player 1004.
-					Message msg = handler.obtainMessage(1000, e);
+					Message msg = handler.obtainMessage(MSG_EPG_EVENT, e);
 					handler.sendMessage(msg);
 				}
 			};
@@ -2037,7 +2038,7 @@ public  class DVBService{
 				Log.d("DVBService","setMonitor: CAServerIp---->"+CAServerIp + "CAServerPort--->" + CAServerPort);
 				// The source and CA address are set before open(). The DVB time mode is applied
 				// only after it.
-				mMonitor.setSource(0,dmx);
+				mMonitor.setSource(FE_DEV_ID,dmx);
 				mMonitor.setCAServerAddress(CAServerIp, CAServerPort, default_CA_server_type);
 				updateConnectivity();
 				mMonitor.open();
@@ -2112,9 +2113,9 @@ public  class DVBService{
 			return false;
 		}
 		if(mDvbPlayer == null){
-			mDvbPlayer = new DVBPlayer(0){
+			mDvbPlayer = new DVBPlayer(PLAYER_DEV_ID){
 				public void onEvent(Event e) {
-					Message msg = handler.obtainMessage(1004, e);
+					Message msg = handler.obtainMessage(MSG_PLAYER_EVENT, e);
 					handler.sendMessage(msg);
 				}
 			};
@@ -2156,7 +2157,7 @@ public  class DVBService{
 	private boolean closeDvbPlayer(boolean releaseJniDvbPlayer){
 		Log.d("DVBService","closeDvbPlayer:releaseJniDvbPlayer = " + releaseJniDvbPlayer);
 		mDvbCloseTrack = 0;
-		mDvbIsCloing = true;
+		mDvbIsClosing = true;
 				
 		if( mPlayerOn ){
 			if(mDvbPlayer != null){
@@ -2186,7 +2187,7 @@ public  class DVBService{
 		}
 		mDvbPlayerSrc = -1;
 		mDvbCloseTrack = 0;
-		mDvbIsCloing = false;
+		mDvbIsClosing = false;
 		Log.d("DVBService","FINISH: closeDvbPlayer");
 
 		return true;
@@ -2222,7 +2223,7 @@ public  class DVBService{
 		if(mRec == null){
 			mRec = new DVBRecorder(){
 				public void onEvent(Event e){
-					Message msg = handler.obtainMessage(1002, e);
+					Message msg = handler.obtainMessage(MSG_RECORDER_EVENT, e);
 					handler.sendMessage(msg);
 				}
 			};
@@ -2232,10 +2233,10 @@ public  class DVBService{
 
 		if( !mRecorderOn ){
 			try{
-				mRec.fend_dev_id     = 0;
+				mRec.fend_dev_id     = FE_DEV_ID;
 				// The recorder reads from the DVR device with the same number as the demux.
 				mRec.dvr_dev_id      = dmx; // DVR source
-				mRec.async_fifo_id   = 0;
+				mRec.async_fifo_id   = RECORD_FIFO_ID;
 				mRec.storeDir        = "/storage/external_storage/sda1";
 				Log.d("DVBService","setRecorder: Open Recoder...");
 				mRec.open();
@@ -2319,14 +2320,14 @@ public  class DVBService{
 		{
 			mTimer = new DVBTimer(){
 			public void onEvent(Event e){
-				Message msg = handler.obtainMessage(1001, e);
+				Message msg = handler.obtainMessage(MSG_TIMER_EVENT, e);
 				handler.sendMessage(msg);
 			}
 			};
 
 			try {
 				Log.d("DVBService","setTimer: Open Timer...");
-				mTimer.fend_dev_id = 0;
+				mTimer.fend_dev_id = FE_DEV_ID;
 				mTimer.open();
 				Log.d("DVBService","Open Timer FINISH");
 			} catch (DVBTimerException e) {
@@ -2380,7 +2381,7 @@ public  class DVBService{
 		if(mScanner == null){
 			mScanner = new DVBScanner(){
 				public void onEvent(Event e) {
-					Message msg = handler.obtainMessage(1003, e);
+					Message msg = handler.obtainMessage(MSG_SCAN_EVENT, e);
 					handler.sendMessage(msg);
 				}
 			};
@@ -2579,8 +2580,6 @@ public  class DVBService{
 	// scan the 'path' and put record information into database
 	private void scanRecordFiles(String path) {
 		
-		new ArrayList<>();
-		
 		// delete all the records whose STORAGE is path;
 		removeRecordsFromPath(path);
 		
@@ -2642,8 +2641,7 @@ public  class DVBService{
         if (files != null) {
             for (File file : files) {
                 if (file.getPath().startsWith("/storage/external_storage/sd") && !file.getPath().startsWith("/storage/external_storage/sdcard")) {
-                    File myfile = file;
-                    if (myfile.canRead())
+                    if (file.canRead())
                         scanRecordFiles(file.getPath());
                 } else if (file.getPath().startsWith("/storage/external_storage/sdcard")) {
                     // only scan the sdcard directory if it shows up in the mount table
@@ -2734,10 +2732,10 @@ public  class DVBService{
                 // The database is flushed before event 90 goes out, so receivers are notified
                 // after the flush.
                 flushDB();
-                sendEvent(90, info, db_timer_id, -1);
+                sendEvent(DVBEvent.EVENT_TIMER_NEW_PLAY, info, db_timer_id, -1);
                 // mVersionType is initialised to 1989 here, so the broadcast is sent unless that
                 // field is changed.
-                if(mVersionType == 1989)
+                if(mVersionType == VERSION_FOR_STANDARD)
                 SendBoardcastTimerNotify(db_timer_id);
             }
             break;
@@ -2753,8 +2751,8 @@ public  class DVBService{
                 int db_timer_id = event.timerId;
                 info = "Timer start ";
                 flushDB();
-                sendEvent(91, info, db_timer_id, -1);  
-                if(mVersionType == 1989)
+                sendEvent(DVBEvent.EVENT_TIMER_PLAY_START, info, db_timer_id, -1);  
+                if(mVersionType == VERSION_FOR_STANDARD)
                 SendBoardcastTimerStart(db_timer_id);
             }
             break;
@@ -2762,13 +2760,13 @@ public  class DVBService{
             {
                 Log.d("DVBService", "EVENT_TIMER_PLAY_END");
                 info = "Timer End";
-                sendEvent(92, info, event.timerId, -1);
+                sendEvent(DVBEvent.EVENT_TIMER_PLAY_END, info, event.timerId, -1);
             }
             break;
             case 4://timer error
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 93;
+                evt.type = DVBEvent.EVENT_TIMER_PLAY_ERROR;
                 evt.msg = "Timer hava error";
                 // The timer error code travels in value.
                 evt.value = event.error;
@@ -2778,7 +2776,7 @@ public  class DVBService{
             case 5://timer database sync
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 94;
+                evt.type = DVBEvent.EVENT_TIMER_PLAY_DATABASE;
                 evt.msg = "Timer sync database";
                 evt.value = event.timerId;
                 sendEvent(evt);
@@ -2792,18 +2790,18 @@ public  class DVBService{
         // Scanner event types map onto DVB event numbers without a fixed offset; note that 4 goes
         // to 36 and 5 goes to 35. Unlisted types are ignored.
         switch (event.type) {
-            case 0: {
+            case DVBScanner.Event.EVENT_SCAN_PROGRESS: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 30;
+                        evt.type = DVBEvent.EVENT_SCAN_PROGRESS;
                         evt.msg = event.msg;
                         evt.value = event.percent;
                         sendEvent(evt);
                     }
                     break;
 
-            case 1: {
+            case DVBScanner.Event.EVENT_SCAN_FIND_SERVICE: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 31;
+                        evt.type = DVBEvent.EVENT_SCAN_SERVICE;
                         evt.msg = event.ServiceName;
                         // pack lcn, service type and service id into one int
                         evt.value = ((event.lcn&0xfff)<<20) | ((event.ServiceType&0xf)<<16) | (event.ServiceId&0xffff);
@@ -2812,20 +2810,20 @@ public  class DVBService{
                     }
                     break;
 
-            case 2: {
+            case DVBScanner.Event.EVENT_SCAN_END: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 32;
+                        evt.type = DVBEvent.EVENT_SCAN_OK;
                         // Only resultCode 1 reads as a lock failure. Every other code is reported
                         // as finished.
-                        evt.msg = (event.resultCode==1)? "CAN NOT LOCK SIGNAL": "FINISHED";
+                        evt.msg = (event.resultCode==DVBScanner.ERR_UNLOCKED)? "CAN NOT LOCK SIGNAL": "FINISHED";
                         evt.value = event.resultCode;
                         sendEvent(evt);
                     }
                     break;
 
-            case 3: {
+            case DVBScanner.Event.EVENT_SCAN_CUR_TP_SIGNAL_INFO: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 34;
+                        evt.type = DVBEvent.EVENT_SCAN_SIGNAL_INFO;
                         // Multiple fields are sent as one space-separated string, and receivers
                         // must split it in this order.
                         evt.msg = new String("" + event.snr + " " + event.ber + " " + event.strength + " " + event.frequency);
@@ -2833,49 +2831,49 @@ public  class DVBService{
                     }
                     break;
 
-            case 4: {
+            case DVBScanner.Event.EVENT_SCAN_BLIND_SCAN_END: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 36;
+                        evt.type = DVBEvent.EVENT_SCAN_BS_END;
                         sendEvent(evt);
                     }
                     break;
 
-            case 5: {
+            case DVBScanner.Event.EVENT_SCAN_BLIND_NEW_TP: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 35;
+                        evt.type = DVBEvent.EVENT_SCAN_BS_NEW_TP;
                         evt.msg = new String("" + event.freq + " " + event.sr + " " + event.polar);
                         sendEvent(evt);
                     }
                     break;
 
-            case 6: {
+            case DVBScanner.Event.EVENT_SCAN_STOP_END: {
                         DVBEvent evt = new DVBEvent();
                         evt.value = event.resultCode ;
-                        evt.type = 37;
+                        evt.type = DVBEvent.EVENT_SCAN_STOP_END;
                         evt.msg = "SCAN STOP  FINISHED" ;
                         sendEvent(evt);	
                     }
                     break;
 
-            case 7: {
+            case DVBScanner.Event.EVENT_SCAN_FASTSCAN_NEW_TP: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 38;
+                        evt.type = DVBEvent.EVENT_SCAN_FS_NEW_TP;
                         evt.msg = new String("" + event.oribital + " " + event.freq + " " + event.sr + " " + event.polar);
 
                         sendEvent(evt);
                     }
                     break;
-            case 8: {
+            case DVBScanner.Event.EVENT_SCAN_FST_DONE: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 110;
+                        evt.type = DVBEvent.EVENT_SCAN_FST_DONE;
                         evt.msg = new String("" + event.resultCode);
                         evt.value = event.resultCode ;
                         sendEvent(evt);
                     }
                     break;
-            case 9: {
+            case DVBScanner.Event.EVENT_SCAN_FNT_DONE: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 111;
+                        evt.type = DVBEvent.EVENT_SCAN_FNT_DONE;
                         evt.msg = new String("" + event.resultCode);
                         evt.value = event.resultCode ;
                         sendEvent(evt);
@@ -2883,18 +2881,18 @@ public  class DVBService{
                     break;
 
 
-            case 10: {
+            case DVBScanner.Event.EVENT_SCAN_AD_PAT_DONE: {
                         DVBEvent evt = new DVBEvent();
-                        evt.type = 115;
+                        evt.type = DVBEvent.EVENT_SCAN_AD_PAT_DONE;
                         evt.msg = new String("" + event.resultCode);
                         evt.value = event.resultCode ;
                         sendEvent(evt);
                      }
                      break;
 
-            case 11: {
+            case DVBScanner.Event.EVENT_SCAN_AD_NIT_DONE: {
                       DVBEvent evt = new DVBEvent();
-                      evt.type = 116;
+                      evt.type = DVBEvent.EVENT_SCAN_AD_NIT_DONE;
                       evt.msg = new String("" + event.resultCode);
                       evt.value = event.resultCode ;
                       sendEvent(evt);
@@ -2912,34 +2910,34 @@ public  class DVBService{
 
                 // The timeshift mask 259 (0x103) selects event numbers 40-42. Any other mode gets
                 // the PVR numbers 56-58 for the same recorder event.
-                if( hasMode(ml_Mode,259))
-                    sendEvent(40, new String("" + event.currentTime + " " + event.fullTime));
+                if( hasMode(ml_Mode,MODE_TimeShifting))
+                    sendEvent(DVBEvent.EVENT_TSHIFT_UPDATE_TIME, new String("" + event.currentTime + " " + event.fullTime));
                 else
-                    sendEvent(56, new String("" + event.currentTime + " " + event.fullTime));
+                    sendEvent(DVBEvent.EVENT_PVRPLAY_UPDATE_TIME, new String("" + event.currentTime + " " + event.fullTime));
 
                 break;
 
             case 1://EVENT_RECORDER_TS_STATUS_CHANGED
                 Log.d("DVBService", "EVENT_RECORDER_TS_STATUS_CHANGED: status = " + event.status);
 
-                if(hasMode(ml_Mode,259)) {
+                if(hasMode(ml_Mode,MODE_TimeShifting)) {
                     Log.d("DVBService", "EVENT_RECORDER_TS_STATUS_CHANGED: is timeshifting status");
-                    sendEvent(41, new String("0"), event.status);
+                    sendEvent(DVBEvent.EVENT_TSHIFT_STATUS_CHANGED, new String("0"), event.status);
                 } else {
                     Log.d("DVBService", "EVENT_RECORDER_TS_STATUS_CHANGED: is PVR status");
-                    sendEvent(57, new String("0"), event.status);
+                    sendEvent(DVBEvent.EVENT_PVRPLAY_STATUS_CHANGED, new String("0"), event.status);
                 }
 
                 break;
 
             case 2://EVENT_RECORDER_TS_READY
                 Log.d("DVBService", "EVENT_RECORDER_TS_READY");
-                if(hasMode(ml_Mode,259)) {
+                if(hasMode(ml_Mode,MODE_TimeShifting)) {
                     info = "TimeShiftingReady";
-                    sendEvent(42, info);
+                    sendEvent(DVBEvent.EVENT_TSHIFT_READY, info);
                 } else {
                     info = "PVRPLAY Ready";
-                    sendEvent(58, info);
+                    sendEvent(DVBEvent.EVENT_PVRPLAY_READY, info);
                 }
 
                 break;
@@ -2949,11 +2947,11 @@ public  class DVBService{
 
                 // Recorder errors are reported only while bit 2 is set in the mode. Otherwise they
                 // are logged and dropped.
-                if(hasMode(ml_Mode,2) ) {
+                if(hasMode(ml_Mode,MODE_DVB_RECORD) ) {
                     int error = event.error;
                     info = "Recording ERROR";
                     Log.d("DVBService" + " work: ", info + "err:" + error);
-                    sendEvent(53, info, error);
+                    sendEvent(DVBEvent.EVENT_RECORDING_ERROR, info, error);
                     SendBoardcastPvrFinish();
                 }
 
@@ -2968,8 +2966,8 @@ public  class DVBService{
                 int db_srv_id = getRecordServiceId(db_rec_id);
                 Log.d("DVBService" + " work: ", info + "rec[" + db_rec_id + "] srv[" + db_srv_id + "]");
                 flushDB();
-                sendEvent(50, info, db_rec_id, db_srv_id);
-                if(mVersionType == 1989)
+                sendEvent(DVBEvent.EVENT_RECORDING_NOTIFY, info, db_rec_id, db_srv_id);
+                if(mVersionType == VERSION_FOR_STANDARD)
                 SendBoardcastPvrNotify(db_rec_id,  db_srv_id);
             }
 
@@ -2995,25 +2993,25 @@ public  class DVBService{
                 boolean reopenDVBPLAY = false;
                 boolean isDVBSCAN = false;
                 boolean isNeedReOpenDvbPlay = false;
-                if (hasMode(ml_Mode , 512)) { // PVR playback
+                if (hasMode(ml_Mode , MODE_PVR_PLAY)) { // PVR playback
                     Log.d("DVBService", "EVENT_RECORDER_START_RECORD: hasMode  MODE_PVR_PLAY");
                     //close pvr play
                     resolvePvrStop(false);
                     // Swaps the 0x200 (512) bit for 2. resolvePvrStop must run first so playback
                     // is closed before the mode changes.
-                    if (!applyMode((ml_Mode & ~0x200) | 2)) {
-                        showModeChangeError(ml_Mode, (ml_Mode & ~0x200) | 2);
+                    if (!applyMode((ml_Mode & ~MODE_PVR_PLAY) | MODE_DVB_RECORD)) {
+                        showModeChangeError(ml_Mode, (ml_Mode & ~MODE_PVR_PLAY) | MODE_DVB_RECORD);
                     } else {
                         Log.d("DVBService","EVENT_RECORDER_START_RECORD: 0000");
                         dvbplay_need_open = true;
                         reopenDVBPLAY = true;
                     }
-                } else if (hasMode(ml_Mode , 259)) { // timeshifting
+                } else if (hasMode(ml_Mode , MODE_TimeShifting)) { // timeshifting
                     // 259 equals 0x103, so this clears the same bits hasMode tested, including 1
                     // and 2, then sets 2 again. Bit 1 stays cleared here and is added back by the
                     // applyMode(ml_Mode | 1) further down.
-                    if (!applyMode((ml_Mode & ~0x103) | 2)) { 
-                        showModeChangeError(ml_Mode, (ml_Mode & ~0x103) | 2);
+                    if (!applyMode((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_RECORD)) { 
+                        showModeChangeError(ml_Mode, (ml_Mode & ~MODE_TimeShifting) | MODE_DVB_RECORD);
                     } else {
                         Log.d("DVBService","EVENT_RECORDER_START_RECORD: 111111");
                         dvbplay_need_open = true;
@@ -3023,29 +3021,29 @@ public  class DVBService{
                     if (isNeedReOpenDvbPlay(db_srv_id)) {
                         isNeedReOpenDvbPlay = true;//do after start record
                     }   
-                    if(hasMode(ml_Mode , 1) ) {
+                    if(hasMode(ml_Mode , MODE_DVB_PLAY) ) {
                         dvbplay_need_open = true;
                         if (isNeedReOpenDvbPlay)  {
                             reopenDVBPLAY = true;
                         }
                     }
-                    if(hasMode(ml_Mode , 8) ) {
+                    if(hasMode(ml_Mode , MODE_DVB_SCAN) ) {
                         isDVBSCAN = true;
                     }
                     // Live play (bit 1) is dropped only when the service must be reopened, and
                     // scan (bit 8) is always dropped. Bit 2 is then added.
                     int mode = ml_Mode;
                     if (reopenDVBPLAY) {
-                        mode &= ~(1);
+                        mode &= ~(MODE_DVB_PLAY);
                     }
                     if (isDVBSCAN) {
-                        mode &= ~(8);
+                        mode &= ~(MODE_DVB_SCAN);
                     }
                     // Only this branch returns on a failed mode change, which skips flushDB,
                     // lockTS and event 51. The two branches above carry on after logging the
                     // error.
-                    if (!applyMode(mode | 2)) {
-                        showModeChangeError(ml_Mode, mode | 2);
+                    if (!applyMode(mode | MODE_DVB_RECORD)) {
+                        showModeChangeError(ml_Mode, mode | MODE_DVB_RECORD);
                         return;
                     }
                 }
@@ -3054,7 +3052,7 @@ public  class DVBService{
                 if(dvbplay_need_open) {
                     // Bit 1 is re-added for every branch that set dvbplay_need_open. The service
                     // is replayed only when it was playing and a reopen was required.
-                    if (applyMode(ml_Mode | 1)) {
+                    if (applyMode(ml_Mode | MODE_DVB_PLAY)) {
                         if (mDvbIsPlaying) {
                             if (reopenDVBPLAY) {
                                 playService(db_srv_id , true , "default");
@@ -3065,7 +3063,7 @@ public  class DVBService{
                 // Persists the new current service when it changed. commit() writes synchronously.
                 // Without this, mCurServiceId would still point to the old service for the next
                 // isNeedReOpenDvbPlay check.
-                if (reopenDVBPLAY || (!hasMode(ml_Mode , 1) && isNeedReOpenDvbPlay)) {
+                if (reopenDVBPLAY || (!hasMode(ml_Mode , MODE_DVB_PLAY) && isNeedReOpenDvbPlay)) {
                     Log.d("DVBService", "reopenDVBPLAY="+reopenDVBPLAY +" mCurServiceId="+mCurServiceId);		
                     mCurServiceId = db_srv_id;
                     mLast.edit()
@@ -3074,8 +3072,8 @@ public  class DVBService{
                         .commit();
                 }
 
-                sendEvent(51, info, db_rec_id, db_srv_id);
-             if(mVersionType == 1989)
+                sendEvent(DVBEvent.EVENT_RECORDING_START, info, db_rec_id, db_srv_id);
+             if(mVersionType == VERSION_FOR_STANDARD)
                 SendBoardcastPvrStart();
             }
             break;
@@ -3086,23 +3084,23 @@ public  class DVBService{
 
                 // While timeshifting (mask 259), an end of recording changes no mode and sends no
                 // event or broadcast.
-                if( hasMode(ml_Mode,259))
+                if( hasMode(ml_Mode,MODE_TimeShifting))
                 {
                 } else {
-                    if (hasMode(ml_Mode,512) ) {
+                    if (hasMode(ml_Mode,MODE_PVR_PLAY) ) {
                         Log.d("DVBService", "EVENT_RECORDER_END_RECORD: hasMode  MODE_PVR_PLAY");
                         resolvePvrStop(true);
                         // The order matters: 0x200 is first swapped for 2, and then 2 is cleared
                         // below, so both bits end up cleared.
-                        if (!applyMode((ml_Mode & ~0x200) | 2)) {
-                            showModeChangeError(ml_Mode, (ml_Mode & ~0x200) | 2);
+                        if (!applyMode((ml_Mode & ~MODE_PVR_PLAY) | MODE_DVB_RECORD)) {
+                            showModeChangeError(ml_Mode, (ml_Mode & ~MODE_PVR_PLAY) | MODE_DVB_RECORD);
                         }
                     }
-                    if (!applyMode(ml_Mode & ~2)) {
-                        showModeChangeError(ml_Mode, ml_Mode & ~2);
+                    if (!applyMode(ml_Mode & ~MODE_DVB_RECORD)) {
+                        showModeChangeError(ml_Mode, ml_Mode & ~MODE_DVB_RECORD);
                     }
                     flushDB();
-                    sendEvent(52, info);
+                    sendEvent(DVBEvent.EVENT_RECORDING_END, info);
                     SendBoardcastPvrFinish();
                 }
 
@@ -3131,15 +3129,15 @@ public  class DVBService{
                 // Clears 0x103 and then sets 3 and 0x200, so bits 1 and 2 end up set, 0x100 ends
                 // up cleared and 0x200 ends up set. Event 117 is sent even when this mode change
                 // fails.
-                if (!applyMode((ml_Mode & ~0x103) | 3 | 0x200)) {
-                    showModeChangeError(ml_Mode, (ml_Mode & ~0x103) | 3 | 0x200);
+                if (!applyMode((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_REC_AND_PLAY | MODE_PVR_PLAY)) {
+                    showModeChangeError(ml_Mode, (ml_Mode & ~MODE_TimeShifting) | MODE_DVB_REC_AND_PLAY | MODE_PVR_PLAY);
                 } else {
                     Log.d("DVBService","EVENT_RECORDER_START_RECORD: toPVR");
                 }
 
                 flushDB();
-                sendEvent(117, info, db_rec_id, db_srv_id);
-                if(mVersionType == 1989)
+                sendEvent(DVBEvent.EVENT_TIMESHIFT_TO_REC_OK, info, db_rec_id, db_srv_id);
+                if(mVersionType == VERSION_FOR_STANDARD)
                 SendBoardcastPvrStart();
             }
             break;
@@ -3212,19 +3210,19 @@ public  class DVBService{
     } 
     private void resolveDvbPlayerEvent(DVBPlayer.Event event) {
         // Type 1 events are forwarded but not logged.
-        if (event.type != 1) {
+        if (event.type != DVBPlayer.Event.EVENT_PLAYER_AV_DATA_RESUME) {
             Log.d("DVBService", "resolveDvbPlayerEvent: type = " + event.type + ", msg = " + event.msg);
         }
 
         switch (event.type) {
-            case 0:
-                sendEvent(20, event.msg);
+            case DVBPlayer.Event.EVENT_PLAYER_AV_NO_DATA:
+                sendEvent(DVBEvent.EVENT_AVDATA_MISSING, event.msg);
                 break;
-            case 1:
-                sendEvent(21, event.msg);
+            case DVBPlayer.Event.EVENT_PLAYER_AV_DATA_RESUME:
+                sendEvent(DVBEvent.EVENT_AVDATA_RESUME, event.msg);
                 break;
-            case 2:
-                sendEvent(22, event.msg);
+            case DVBPlayer.Event.EVENT_PLAYER_AV_SCAMBLED:
+                sendEvent(DVBEvent.EVENT_AVDATA_SCAMBLED, event.msg);
                 break;
             default:
                 break;
@@ -3235,20 +3233,20 @@ public  class DVBService{
     {
         Log.d("DVBService", "resolveEPGScanerEvent: type = "+event.type+", msg = "+event.msg);
         switch (event.type) {
-            case 0:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_EIT:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 100;
+                evt.type = DVBEvent.EVENT_NEW_EIT;
                 evt.msg = "";
                 sendEvent(evt);
 
             }
             break;
 
-            case 3:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_TDT:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 101;
+                evt.type = DVBEvent.EVENT_NEW_TDT;
                 evt.msg = "";
                 sendEvent(evt);
                 mGotTDT = true;
@@ -3264,7 +3262,7 @@ public  class DVBService{
             }
             break;
 
-            case 5:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_RRT:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: Storing RRT info to database file...");
                 flushDB();
@@ -3273,12 +3271,12 @@ public  class DVBService{
             break;
 
 
-            case 6:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_SDT:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: onNewSDT called ");
 
                 DVBEvent evt = new DVBEvent();
-                evt.type = 102;
+                evt.type = DVBEvent.EVENT_NEW_SDT;
                 // Event 102 carries the same message text as event 103, so listeners must tell
                 // them apart by type.
                 evt.msg = "new NIT";
@@ -3287,14 +3285,14 @@ public  class DVBService{
             }
             break;
 
-            case 9:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_UPDATE_TS:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: onUpdateTS called, db_ts_id "+event.tsId);
                 flushDB();
             }
             break;
 
-            case 8:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_UPDATE_PROGRAM:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: onUpdateProgram called, db_srv_id "+event.serviceId+", replay current AV");
                 // The AV is replayed before event 104 is sent and before the database is flushed.
@@ -3303,7 +3301,7 @@ public  class DVBService{
                 }
 
                 DVBEvent evt = new DVBEvent();
-                evt.type = 104;
+                evt.type = DVBEvent.EVENT_NEW_UPDATE_PROGRAM;
                 evt.msg = "new update program";
 
                 sendEvent(evt);
@@ -3313,23 +3311,23 @@ public  class DVBService{
             }
             break;
 
-            case 10:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_NIT:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: onNewNIT called ");
 
                 DVBEvent evt = new DVBEvent();
-                evt.type = 103;
+                evt.type = DVBEvent.EVENT_NEW_NIT;
                 evt.msg  = "new NIT";
 
                 sendEvent(evt);
             }
             break;
 
-            case 11:
+            case DVBEPGScanner.Event.EVENT_EPG_NEW_UPDATE_TELETEXT_SUBTITLE:
             {
                 Log.d("DVBService", "resolveEPGScanerEvent: onUpdateTeletextSubtitle called :serviceId = "+event.serviceId);
                 DVBEvent evt = new DVBEvent();
-                evt.type = 105;
+                evt.type = DVBEvent.EVENT_NEW_UPDATE_TELETEXT_SUBTITLE;
                 evt.service_id = event.serviceId;
                 evt.msg = "new UPDATE TELETEXT SUBTITLE";
                 sendEvent(evt);
@@ -3369,16 +3367,16 @@ public  class DVBService{
     {
         Log.d("DVBService", "resolveFeEvent: type = "+event.type+", msg = "+event.msg);
         switch (event.type) {
-            case 0:
+            case FrontEnd.Event.EVENT_FE_SIGNAL_CHANGE:
             {
                 int status = event.signalStatus;
                 DVBEvent evt = new DVBEvent();
 
                 // bit 0x10 set means the signal is locked
-                if ((status & 0x10) == 16)
-                    evt.type = 81;
+                if ((status & FrontEnd.HAS_LOCK) == FrontEnd.HAS_LOCK)
+                    evt.type = DVBEvent.EVENT_SIGNAL_OK;
                 else
-                    evt.type = 80;
+                    evt.type = DVBEvent.EVENT_NO_SIGNAL;
 
                 if (evt.type==80)
                     evt.msg = "CAN NOT LOCK SIGNAL";
@@ -3388,8 +3386,8 @@ public  class DVBService{
 
                 // The replay runs on every status event, locked or not, whenever mPlayStatus is 0.
                 // It runs before the signal event is sent.
-                mFendStatus = 1;
-                if (mPlayStatus == 0) {
+                mFendStatus = FEND_ST_LOCK_DONE;
+                if (mPlayStatus == PLAY_ST_WAIT_FEND) {
                     replayDVB();
                 }
 
@@ -3397,37 +3395,37 @@ public  class DVBService{
             }
             break;
 
-            case 1:
+            case FrontEnd.Event.EVENT_FE_ROTOR_MOVING:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 82;
+                evt.type = DVBEvent.EVENT_FEND_ROTOR_MOVING;
                 evt.msg = event.msg;
                 sendEvent(evt);
             }
             break;
 
-            case 2:
+            case FrontEnd.Event.EVENT_FE_ROTOR_STOP:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 83;
+                evt.type = DVBEvent.EVENT_FEND_ROTOR_STOP;
                 evt.msg = event.msg;
                 sendEvent(evt);
             }
             break;
 
-            case 3:
+            case FrontEnd.Event.EVENT_FE_SHORT_CIRCUIT:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 84;
+                evt.type = DVBEvent.EVENT_FEND_SHORTCIRCUIT;
                 evt.msg = event.msg;
                 sendEvent(evt);
             }
             break;
 
-            case 4:
+            case FrontEnd.Event.EVENT_FE_SHORT_CIRCUIT_REPAIR:
             {
                 DVBEvent evt = new DVBEvent();
-                evt.type = 85;
+                evt.type = DVBEvent.EVENT_FEND_SHORTCIRCUIT_REPAIR;
                 evt.msg = event.msg;
                 sendEvent(evt);
             }
@@ -3452,7 +3450,7 @@ public  class DVBService{
         }
         // Event 26 is sent once playDvbByServiceID returns, without looking at whether playback
         // started.
-        sendEvent(26, "play finsih");
+        sendEvent(DVBEvent.EVENT_PLAY_FINSIH, "play finsih");
         Log.d("DVBService", "PDVB resolvePlayService: FINISH");
     }
 
@@ -3468,7 +3466,7 @@ public  class DVBService{
         }
 
         // Event 25 is sent after stopDvbPlaying returns, under the same rule as event 26.
-        sendEvent(25, "stop play finsih");
+        sendEvent(DVBEvent.EVENT_STOP_PLAY_FINSIH, "stop play finsih");
         Log.d("DVBService", "PDVB: resolveStopPlay: FINISH");
     }
 
@@ -3477,7 +3475,7 @@ public  class DVBService{
         if (isDvbMode == 0) {
             // The decoder is released before the mode drops the play bit; ISPLAYING stays saved.
             closeDvbPlayer(true);
-            applyMode(ml_Mode & ~1);
+            applyMode(ml_Mode & ~MODE_DVB_PLAY);
         } else {
             setDvbPlayer(SRC_TS_DVBPLAYER0);
             playDVBLast();
@@ -3497,7 +3495,7 @@ public  class DVBService{
     private void resolveSwitchPriorityAudioLanguage(String priority_language){
         Log.d("DVBService", "resolveSetAudioOutputMode: priority_language = "+priority_language);
         // Try to validate priority audio language and switch to the target
-        if ((mDvbPlayer != null) && hasMode(ml_Mode, 1) && (mDvbIsPlaying) && (mCurServiceId != -1))
+        if ((mDvbPlayer != null) && hasMode(ml_Mode, MODE_DVB_PLAY) && (mDvbIsPlaying) && (mCurServiceId != -1))
         {
             String      aud_pids   = null;
             String      aud_fmts   = null;
@@ -3556,7 +3554,7 @@ public  class DVBService{
 
     private void resolveSwitchCurrentAudio(int index){
         Log.d("DVBService", "resolveSwitchCurrentAudio: index = "+index);
-        if ((mDvbPlayer != null) && hasMode(ml_Mode, 1) && (mDvbIsPlaying) && (mCurServiceId != -1))
+        if ((mDvbPlayer != null) && hasMode(ml_Mode, MODE_DVB_PLAY) && (mDvbIsPlaying) && (mCurServiceId != -1))
         {
             String      aud_pids   = null;
             String      aud_fmts   = null;
@@ -3613,32 +3611,32 @@ public  class DVBService{
     {
         Log.d("DVBService", "resolveStartScan: mode = "+scanParam.mode);
 
-        if (hasMode(ml_Mode, 259))
+        if (hasMode(ml_Mode, MODE_TimeShifting))
         {
             // 259 is 0x103. The new mode drops those bits and adds the scan bit 8, so 0x107
             // becomes 0x00C.
-            if (!applyMode((ml_Mode & ~0x103) | 8))
+            if (!applyMode((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_SCAN))
             {
-                showModeChangeError(ml_Mode, (ml_Mode & ~0x103) | 8);
+                showModeChangeError(ml_Mode, (ml_Mode & ~MODE_TimeShifting) | MODE_DVB_SCAN);
                 return;
             }
 
         }
         // The recording check must run before the applyMode below, because masking with ~0xF
         // clears bit 2 along with bits 1, 4 and 8.
-        if (hasMode(ml_Mode, 2))
+        if (hasMode(ml_Mode, MODE_DVB_RECORD))
         {
-            sendEvent(54,"Can not start Scan while recording.");
+            sendEvent(DVBEvent.EVENT_IS_RECORDING,"Can not start Scan while recording.");
             return;
         }
         // Clears the low four mode bits, then sets 4 and 8 and keeps higher bits. For example,
         // 0x013 becomes 0x01C.
-        if (!applyMode(((ml_Mode & ~0xF) | 4) | 8))
+        if (!applyMode(((ml_Mode & ~MODE_DVBMASK) | MODE_DVB_MONITOR) | MODE_DVB_SCAN))
         {
-            showModeChangeError(ml_Mode, ((ml_Mode & ~0xF) | 4) | 8);
+            showModeChangeError(ml_Mode, ((ml_Mode & ~MODE_DVBMASK) | MODE_DVB_MONITOR) | MODE_DVB_SCAN);
             return;
         }
-        if (hasMode(ml_Mode, 4))
+        if (hasMode(ml_Mode, MODE_DVB_MONITOR))
         {
             // the EPG monitor is paused while scanning
             if (mMonitor != null)
@@ -3684,8 +3682,8 @@ public  class DVBService{
         }
 
         if (! startScanner(
-            0     ,
-            0     ,
+            FE_DEV_ID     ,
+            SRC_DMX_SCANNER0     ,
             scanParam.standard     ,
             scanParam.mode         ,
             scanParam.start_paras  ,
@@ -3696,7 +3694,7 @@ public  class DVBService{
             )
         {
             // Event 1 reports the failure. The mode bits applied above are left as they are.
-            sendEvent(1, "resolveStartScan: Can not start Scanner.");
+            sendEvent(DVBEvent.EVENT_ERROR, "resolveStartScan: Can not start Scanner.");
             return;
         }
 
@@ -3706,7 +3704,7 @@ public  class DVBService{
     private void resolveStopScan(boolean savaData)
     {
         Log.d("DVBService", "resolveStopScan:savaData = "+savaData);
-        if(!hasMode(ml_Mode, 8))
+        if(!hasMode(ml_Mode, MODE_DVB_SCAN))
         {
             Log.d("DVBService", "resolveStopScan: Not in SCAN mode.");
             return ;
@@ -3724,7 +3722,7 @@ public  class DVBService{
     private void resolveDestoryScan()
     {
         Log.d("DVBService", "resolveDestoryScan");
-        if(!hasMode(ml_Mode, 8)){
+        if(!hasMode(ml_Mode, MODE_DVB_SCAN)){
             Log.d("DVBService", "resolveDestoryScan: Not in SCAN mode.");
             return;
         }
@@ -3732,13 +3730,13 @@ public  class DVBService{
         {
             Log.w("DVBService", "resolveDestoryScan: close Scanner failue.");
         }
-        if (!applyMode((ml_Mode & ~8)))
+        if (!applyMode((ml_Mode & ~MODE_DVB_SCAN)))
         {
-            showModeChangeError(ml_Mode, (ml_Mode & ~8));
+            showModeChangeError(ml_Mode, (ml_Mode & ~MODE_DVB_SCAN));
         }
         // The monitor resumes only if bit 4 is still set after bit 8 is cleared and the user has
         // not paused it.
-        if (hasMode(ml_Mode, 4)) {
+        if (hasMode(ml_Mode, MODE_DVB_MONITOR)) {
             // resume the EPG monitor unless the user paused it
             if (!mMonitorUserPaused) {
                 if (mMonitor != null) {
@@ -3764,27 +3762,27 @@ public  class DVBService{
         }
         // The order of checks decides which refusal is reported: timeshift first, then recording,
         // then scanning.
-        if(hasMode(ml_Mode, 259))
+        if(hasMode(ml_Mode, MODE_TimeShifting))
         {
-            sendEvent(54,"resolveTimeShiftStart: Can not start Timeshifting while TimeShifting.");
+            sendEvent(DVBEvent.EVENT_IS_RECORDING,"resolveTimeShiftStart: Can not start Timeshifting while TimeShifting.");
             return;
         }
-        if(hasMode(ml_Mode, 2))
+        if(hasMode(ml_Mode, MODE_DVB_RECORD))
         {
-            sendEvent(54,"resolveTimeShiftStart: Can not start Timeshifting while Recording.");
+            sendEvent(DVBEvent.EVENT_IS_RECORDING,"resolveTimeShiftStart: Can not start Timeshifting while Recording.");
             return;
         }
-        if(hasMode(ml_Mode, 8))
+        if(hasMode(ml_Mode, MODE_DVB_SCAN))
         {
-            sendEvent(1,"resolveTimeShiftStart: Can not start Timeshifting while dvbscanning.");
+            sendEvent(DVBEvent.EVENT_ERROR,"resolveTimeShiftStart: Can not start Timeshifting while dvbscanning.");
             return;
         }
 
         // 263 is 0x107, which is the 0x103 bits checked above plus bit 4. The mode is applied
         // before the recorder starts.
-        if (!applyMode(263))
+        if (!applyMode(MODE_TimeShifting | MODE_DVB_MONITOR))
         {
-            showModeChangeError(ml_Mode, 263);
+            showModeChangeError(ml_Mode, MODE_TimeShifting | MODE_DVB_MONITOR);
             return;
         }
         if(mRec != null){
@@ -3793,7 +3791,7 @@ public  class DVBService{
                 // When no duration has been stored, the duration defaults to 0.
                 int duration = mLast.getInt("TIMESHIFTDURATION", 0);
                 Log.d("DVBService", "resolveTimeShiftStart: Start timeshifting BEGIN, duration = "+duration);
-                mRec.startServiceTimeShifting(0,1,mCurServiceId,duration);
+                mRec.startServiceTimeShifting(PLAYER_DEV_ID,DMX1_DEV_ID,mCurServiceId,duration);
                 Log.d("DVBService", "resolveTimeShiftStart: Start timeshifting FINISH");
             } catch (DVBRecorderException e) {
                 Log.d("DVBService", "resolveTimeShiftStart: Open timeshifting failed");
@@ -3812,8 +3810,8 @@ public  class DVBService{
     {
         Log.d("DVBService", "resolveTimeShiftPlay");
         // Timeshift playback is allowed only while the 259 mode bits are present.
-        if(!hasMode(ml_Mode, 259)){
-             sendEvent(1,"resolveTimeShiftPlay: Not in Timeshifting mode.");
+        if(!hasMode(ml_Mode, MODE_TimeShifting)){
+             sendEvent(DVBEvent.EVENT_ERROR,"resolveTimeShiftPlay: Not in Timeshifting mode.");
              return;
         }
         if (mRec != null) {
@@ -3836,7 +3834,7 @@ public  class DVBService{
     private void resolveTimeShiftStop(boolean playLastChannel)
     {
         Log.d("DVBService", "resolveTimeShiftStop: playLastChannel = "+playLastChannel);
-        if(!hasMode(ml_Mode, 259))
+        if(!hasMode(ml_Mode, MODE_TimeShifting))
         {
              Log.d("DVBService", "resolveTimeShiftStop: Not in Timeshifting mode.");
              return;
@@ -3857,9 +3855,9 @@ public  class DVBService{
         Log.d("DVBService", "resolveTimeShiftStop: FINISH, iCount = "+iCount);
 
         // Drops the 0x103 timeshift bits and sets bit 1, so 0x107 becomes 0x005.
-        if (!applyMode((ml_Mode & ~0x103) | 1))
+        if (!applyMode((ml_Mode & ~MODE_TimeShifting) | MODE_DVB_PLAY))
         {
-            showModeChangeError(ml_Mode, (ml_Mode & ~0x103) | 1);
+            showModeChangeError(ml_Mode, (ml_Mode & ~MODE_TimeShifting) | MODE_DVB_PLAY);
             return;
         }
         if (playLastChannel) {
@@ -3894,7 +3892,7 @@ public  class DVBService{
 	private void resolveTimeShiftPause() {
 		Log.d("DVBService", "resolveTimeShiftPause");
 
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "Not in Timeshifting mode.");
 			return;
 		}
@@ -3916,7 +3914,7 @@ public  class DVBService{
 	private void resolveTimeShiftResume() {
 		Log.d("DVBService", "resolveTimeShiftResume");
 
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolveTimeShiftResume: Not in Timeshifting mode.");
 			return;
 		}
@@ -3937,7 +3935,7 @@ public  class DVBService{
 
 	private void resolveTimeShiftForward(int speed) {
 		Log.d("DVBService", "resolveTimeShiftForward");
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "Not in Timeshifting mode.");
 			return;
 		}
@@ -3958,7 +3956,7 @@ public  class DVBService{
 
 	private void resolveTimeShiftBackward(int speed) {
 		Log.d("DVBService", "resolveTimeShiftBackward");
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolveTimeShiftBackward: Not in Timeshifting mode.");
 			return;
 		}
@@ -3979,7 +3977,7 @@ public  class DVBService{
 
 	private void resolveTimeShiftSeek(int pos) {
 		Log.d("DVBService", "resolveTimeShiftSeek");
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolveTimeShiftSeek: Not in Timeshifting mode.");
 			return;
 		}
@@ -4000,7 +3998,7 @@ public  class DVBService{
 
 	private void resolveTimeShiftSwitchAudio(TimeshiftAudioParam audioParam) {
 		Log.d("DVBService", "resolveTimeShiftSwitchAudio");
-		if(!hasMode(ml_Mode, 259) ) {
+		if(!hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolveTimeShiftSwitchAudio: Not in Timeshifting mode.");
 			return;
 		}
@@ -4046,18 +4044,18 @@ public  class DVBService{
 					// The limit of 32 caps the array at 32 entries, and the last entry keeps any
 					// remaining text. A null language column skips the whole update.
 					String[] audioLangsList = audioLangs.split(" ", 32);
-					int iAudioIndex = getAuidoIndexByPid(audioPids, audioParam.mAudioPid);
+					int audioIndex = getAuidoIndexByPid(audioPids, audioParam.mAudioPid);
 					// The length check keeps the preference write inside the language list. For
 					// example, with "eng deu" and a pid at index 2, nothing is written.
-					if(iAudioIndex != -1 && iAudioIndex < audioLangsList.length) {
+					if(audioIndex != -1 && audioIndex < audioLangsList.length) {
 						ContentValues cv = new ContentValues();
-						cv.put("current_aud", iAudioIndex);
+						cv.put("current_aud", audioIndex);
 						// The row is updated and flushed before the preference commit, so both end
 						// up holding the same index.
 						mCtx.getContentResolver().update(TABLE_SERVICE, cv, "db_id=" + mCurServiceId, null);
 						flushDB();
-						Log.d("DVBService","resolveTimeShiftSwitchAudio: Set default language to '" + audioLangsList[iAudioIndex] + "'");
-						mLast.edit().putString("AUDIO_LANGUAGE", audioLangsList[iAudioIndex]).commit();
+						Log.d("DVBService","resolveTimeShiftSwitchAudio: Set default language to '" + audioLangsList[audioIndex] + "'");
+						mLast.edit().putString("AUDIO_LANGUAGE", audioLangsList[audioIndex]).commit();
 					}
 				}
 			}
@@ -4075,28 +4073,28 @@ public  class DVBService{
 		Log.d("DVBService", "resolvePvrStart");
 
 		// Clears bits 2 and 0x100 before the playback bits are set.
-		if (hasMode(ml_Mode, 259)) {
-			if (!applyMode(ml_Mode & ~2 & ~0x100)) {
-				showModeChangeError(ml_Mode, ml_Mode & ~2 & ~0x100);
+		if (hasMode(ml_Mode, MODE_TimeShifting)) {
+			if (!applyMode(ml_Mode & ~MODE_DVB_RECORD & ~MODE_TIMESHIFTING)) {
+				showModeChangeError(ml_Mode, ml_Mode & ~MODE_DVB_RECORD & ~MODE_TIMESHIFTING);
 			}
 		}
 
 		// Bit 1 is added along with 0x200 only when it is not already present, so both branches
 		// end with 1 and 0x200 requested.
-		if (!hasMode(ml_Mode, 1)) {
-			if (!applyMode(ml_Mode | 1 | 0x200)) {
-				showModeChangeError(ml_Mode, ml_Mode | 1);
+		if (!hasMode(ml_Mode, MODE_DVB_PLAY)) {
+			if (!applyMode(ml_Mode | MODE_DVB_PLAY | MODE_PVR_PLAY)) {
+				showModeChangeError(ml_Mode, ml_Mode | MODE_DVB_PLAY);
 			}
 		} else {
-			if (!applyMode(ml_Mode | 0x200)) {
-				showModeChangeError(ml_Mode, ml_Mode | 0x200);
+			if (!applyMode(ml_Mode | MODE_PVR_PLAY)) {
+				showModeChangeError(ml_Mode, ml_Mode | MODE_PVR_PLAY);
 			}
 		}
 
 		if(mRec != null) {
 			try {
 				Log.d("DVBService", "resolvePvrStart: Start PVR playback...");
-				mRec.startPlayback(0, 1,startParam.mRecId,startParam.mDynamicFilePath);
+				mRec.startPlayback(PLAYER_DEV_ID, DMX1_DEV_ID,startParam.mRecId,startParam.mDynamicFilePath);
 				// Reached only if startPlayback did not throw.
 				if(mDvbPlayer != null) {
 					mDvbPlayer.clearVideoBuffer();
@@ -4116,13 +4114,13 @@ public  class DVBService{
 	 */
 	private void resolvePvrStop(boolean playLastService) {
 		Log.d("DVBService", "resolvePvrStop: playLastService = "+playLastService);
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrStop: not in PVR PLAY mode");
 			return;
 		}
 		// The bit is cleared before stopPlayback, so the mode reads as stopped even if stopping
 		// fails.
-		ml_Mode &= ~0x200;
+		ml_Mode &= ~MODE_PVR_PLAY;
 
 		if(mRec != null) {
 			try {
@@ -4141,7 +4139,7 @@ public  class DVBService{
 			Log.d("DVBService", "resolvePvrStop: playDVBLast");
 			playDVBLast();
 		} else {
-			ml_Mode &= ~1;
+			ml_Mode &= ~MODE_DVB_PLAY;
 		}
 		Log.d("DVBService", "resolvePvrStop: FINISH");
 	}
@@ -4151,11 +4149,11 @@ public  class DVBService{
 	 */
 	private void resolvePvrPause() {
 		Log.d("DVBService", "resolvePvrPause");
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrPause,not in PVR PLAY mode");
 			return;
 		}
-		if(hasMode(ml_Mode, 259)) {
+		if(hasMode(ml_Mode, MODE_TimeShifting)) {
 			Log.e("DVBService", "resolvePvrPause,is timeshifting mode");
 			return;
 		}
@@ -4174,11 +4172,11 @@ public  class DVBService{
 
 	private void resolvePvrResume() {
 		Log.d("DVBService", "resolvePvrResume");
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrResume,not in PVR PLAY mode");
 			return;
 		}
-		if(hasMode(ml_Mode, 259) ) {
+		if(hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolvePvrResume: is MODE_TimeShifting");
 			return;
 		}
@@ -4197,11 +4195,11 @@ public  class DVBService{
 
 	private void resolvePvrForward(int speed) {
 		Log.d("DVBService", "resolvePvrForward: speed = "+speed);
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrForward,not in PVR PLAY mode");
 			return;
 		}
-		if(hasMode(ml_Mode, 259) ) {
+		if(hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolvePvrForward: is MODE_TimeShifting");
 			return;
 		}
@@ -4220,12 +4218,12 @@ public  class DVBService{
 
 	private void resolvePvrBackward(int speed) {
 		Log.d("DVBService", "resolvePvrBackward: speed = "+speed);
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrBackward,not in PVR PLAY mode");
 			return;
 		}
 
-		if(hasMode(ml_Mode, 259) ) {
+		if(hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolvePvrBackward: is MODE_TimeShifting");
 			return;
 		}
@@ -4245,12 +4243,12 @@ public  class DVBService{
 
 	private void resolvePvrSeek(int pos) {
 		Log.d("DVBService", "resolvePvrSeek: pos = "+pos);
-		if(!hasMode(ml_Mode, 512) ) {
+		if(!hasMode(ml_Mode, MODE_PVR_PLAY) ) {
 			Log.e("DVBService", "resolvePvrSeek,not in PVR PLAY mode");
 			return;
 		}
 
-		if(hasMode(ml_Mode, 259) ) {
+		if(hasMode(ml_Mode, MODE_TimeShifting) ) {
 			Log.d("DVBService", "resolvePvrSeek: is MODE_TimeShifting");
 			return;
 		}
@@ -4274,15 +4272,15 @@ public  class DVBService{
 	private void resolveRecordStop() {
 		Log.d("DVBService", "resolveRecordStop");
 
-		if(hasMode(ml_Mode, 259)) {
+		if(hasMode(ml_Mode, MODE_TimeShifting)) {
 			return;
 		}
 
-		if(hasMode(ml_Mode, 2)) {
+		if(hasMode(ml_Mode, MODE_DVB_RECORD)) {
 			// The mode is changed before stopRecord. If applyMode fails, the method returns and
 			// the recorder keeps running.
-			if (!applyMode(ml_Mode & ~2)) {
-				showModeChangeError(ml_Mode, ml_Mode & ~2);
+			if (!applyMode(ml_Mode & ~MODE_DVB_RECORD)) {
+				showModeChangeError(ml_Mode, ml_Mode & ~MODE_DVB_RECORD);
 				return;
 			}
 
@@ -4608,22 +4606,22 @@ public  class DVBService{
         String[] aud_fmts = audioFormat.split(" ", 32);
 
         for (int aud_index : audioIndexList) {
-        	int aFortmat = Integer.parseInt(aud_fmts[aud_index]);
-            if (aFortmat == AudioFormat.AFORMAT_AC3.ordinal())
+        	int format = Integer.parseInt(aud_fmts[aud_index]);
+            if (format == AudioFormat.AFORMAT_AC3.ordinal())
             	return aud_index;
         }
 
         for (int aud_index : audioIndexList) {
-        	int aFortmat = Integer.parseInt(aud_fmts[aud_index]);
-        	if (aFortmat == AudioFormat.AFORMAT_AAC.ordinal()
-        			|| aFortmat == AudioFormat.AFORMAT_AAC_LATM.ordinal()
-        			|| aFortmat == AudioFormat.AFORMAT_RAAC.ordinal())
+        	int format = Integer.parseInt(aud_fmts[aud_index]);
+        	if (format == AudioFormat.AFORMAT_AAC.ordinal()
+        			|| format == AudioFormat.AFORMAT_AAC_LATM.ordinal()
+        			|| format == AudioFormat.AFORMAT_RAAC.ordinal())
             	return aud_index;
         }
 
         for (int aud_index : audioIndexList) {
-        	int aFortmat = Integer.parseInt(aud_fmts[aud_index]);
-            if (aFortmat == AudioFormat.AFORMAT_MPEG.ordinal())
+        	int format = Integer.parseInt(aud_fmts[aud_index]);
+            if (format == AudioFormat.AFORMAT_MPEG.ordinal())
             	return aud_index;
         }
 
@@ -4638,17 +4636,17 @@ public  class DVBService{
     		return -1;
     	}
 
-        String[] AudioPidList = aAudioPids.split(" ", 32);
-        if (AudioPidList == null) {
+        String[] audioPidList = aAudioPids.split(" ", 32);
+        if (audioPidList == null) {
     		Log.d("DVBService", "getAuidoIndexByPid: AudioLangsList = null");
     		return -1;
     	}
 
         int iLoop = 0;
-        for (iLoop = 0; iLoop < AudioPidList.length; iLoop++) {
+        for (iLoop = 0; iLoop < audioPidList.length; iLoop++) {
         	// Integer.valueOf is unboxed for the comparison with an int, so this compares values,
         	// not references. A non-numeric entry throws NumberFormatException.
-        	if (Integer.valueOf(AudioPidList[iLoop]) == aPid) {
+        	if (Integer.valueOf(audioPidList[iLoop]) == aPid) {
         		Log.d("DVBService", "getAuidoIndexByPid: find index = " + iLoop);
         		return iLoop;
         	}
@@ -4918,13 +4916,13 @@ public  class DVBService{
         return db_srv_id;
     }
 
-    private int getServiceType(int ServiceId) {
+    private int getServiceType(int serviceId) {
         Cursor cur = null;
         int type = -1;
         try {
             cur = mCtx.getContentResolver().query(TABLE_SERVICE, new String[] {
                 "service_type"
-                }, "db_id=" + ServiceId, null, null);
+                }, "db_id=" + serviceId, null, null);
 
             if (cur != null  && cur.moveToFirst()) {
                 type = cur.getInt(0);
@@ -4936,13 +4934,13 @@ public  class DVBService{
         return type;
     }
     
-    private int getServiceNum(int ServiceId) {
+    private int getServiceNum(int serviceId) {
         Cursor cur = null;
         int num = -1;
         try {
             cur = mCtx.getContentResolver().query(TABLE_SERVICE, new String[] {
                 "chan_num"
-                }, "db_id=" + ServiceId, null, null);
+                }, "db_id=" + serviceId, null, null);
 
             if (cur != null && cur.moveToFirst()) {
                 num = cur.getInt(0);
@@ -4955,9 +4953,9 @@ public  class DVBService{
     }
     
     
-    private TSInfo getServiceTSInfo(int ServiceId) {
+    private TSInfo getServiceTSInfo(int serviceId) {
         // Yields null whenever either the service or its transport stream row is missing.
-        return getTSInfo(getTsIdByServiceId(ServiceId));
+        return getTSInfo(getTsIdByServiceId(serviceId));
     }
     
     
@@ -5126,10 +5124,10 @@ public  class DVBService{
         {
             Log.d("DVBService", "setVideoWindow x1:"+x+" y1:"+y+" x2:"+(x + w)+" y2:"+(y + h));
 
-            DVBControl mControl = new DVBControl(video_axis_path);
+            DVBControl control = new DVBControl(video_axis_path);
 
             String s = ""+x+" "+y+" "+(x+w)+" "+(y+h);
-            mControl.setValueForce(s);
+            control.setValueForce(s);
         }
 
         @Override
@@ -5144,32 +5142,32 @@ public  class DVBService{
         public void setVideoBrightness(int b)
         {
             Log.d("DVBService", "setVideoBrightness: "+b);
-            DVBControl mControl = new DVBControl(video_brightness_path);
-            mControl.setValue(Integer.toString(b));
+            DVBControl control = new DVBControl(video_brightness_path);
+            control.setValue(Integer.toString(b));
         }
 
         @Override
         public void setVideoContrast(int c)
         {
             Log.d("DVBService", "setVideoContrast: "+c);
-            DVBControl mControl = new DVBControl(video_contrast_path);
-            mControl.setValue(Integer.toString(c));
+            DVBControl control = new DVBControl(video_contrast_path);
+            control.setValue(Integer.toString(c));
         }
 
         @Override
         public void setVideoSaturation(int s)
         {
             Log.d("DVBService", "setVideoSaturation: "+s);
-            DVBControl mControl = new DVBControl(video_saturation_path);
-            mControl.setValue(Integer.toString(s));
+            DVBControl control = new DVBControl(video_saturation_path);
+            control.setValue(Integer.toString(s));
         }
 
         @Override
         public void setVideoDisable(boolean disable)
         {
             Log.d("DVBService", "setVideoDisable: "+disable);
-            DVBControl mControl = new DVBControl(video_layout_disable);
-            mControl.setValue(disable?"1":"0");
+            DVBControl control = new DVBControl(video_layout_disable);
+            control.setValue(disable?"1":"0");
         }
 
         @Override
@@ -5183,8 +5181,8 @@ public  class DVBService{
         public void setAVSync(boolean sync)
         {
             Log.d("DVBService", "setAVSync:" + sync);
-            DVBControl mControl = new DVBControl(tsync_path);
-            mControl.setValue(sync?"1":"0");
+            DVBControl control = new DVBControl(tsync_path);
+            control.setValue(sync?"1":"0");
         }
 
         @Override
@@ -5194,16 +5192,16 @@ public  class DVBService{
             {
                 
                 mGotTDT = false;
-                if(hasMode(ml_Mode, 4) && mMonitorMode != -1){
+                if(hasMode(ml_Mode, MODE_DVB_MONITOR) && mMonitorMode != -1){
                     // Restart TDT listening (mode bit 0x20) on demux 0
-                    int mod = mMonitorMode;
-                    mod &= ~0x20;
-                    if(!setMonitor(0, mod)){
-                        Log.w("DVBService", " Setup Monitor failue. dmx[0], mode["+mod+"]");
+                    int monitorMode = mMonitorMode;
+                    monitorMode &= ~DVBEPGScanner.SCAN_TDT;
+                    if(!setMonitor(SRC_DMX_MONITOR0, monitorMode)){
+                        Log.w("DVBService", " Setup Monitor failue. dmx[0], mode["+monitorMode+"]");
                     }
-                    mod |= 0x20;
-                    if(!setMonitor(0, mod)){
-                        Log.w("DVBService", " Setup Monitor failue. dmx[0], mode["+mod+"]");
+                    monitorMode |= DVBEPGScanner.SCAN_TDT;
+                    if(!setMonitor(SRC_DMX_MONITOR0, monitorMode)){
+                        Log.w("DVBService", " Setup Monitor failue. dmx[0], mode["+monitorMode+"]");
                     }
                 }
             }
@@ -5291,7 +5289,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveCheckParentalRatingEvent();
             }else{
-                Message msg = handler.obtainMessage(2001);
+                Message msg = handler.obtainMessage(MSG_CHECK_PARENTAL_RATING_EVENT);
                 handler.sendMessage(msg);
             }
         }
@@ -5312,14 +5310,14 @@ public  class DVBService{
 
         @Override
         public int getSrvSrcByDVBType() {
-            if (mDvbType == null || mDvbType.equals("")) return 3;
-            if (mDvbType.equals("DVB-C")) return 1;
-            else if (mDvbType.equals("DVB-T")) return 2;
-            else if (mDvbType.equals("DVB-T2")) return 2;
-            else if (mDvbType.equals("DVB-S")) return 3;
-            else if (mDvbType.equals("ISDB-T")) return 5;
+            if (mDvbType == null || mDvbType.equals("")) return DVB_SRC_DVBS;
+            if (mDvbType.equals("DVB-C")) return DVB_SRC_DVBC;
+            else if (mDvbType.equals("DVB-T")) return DVB_SRC_DVBT;
+            else if (mDvbType.equals("DVB-T2")) return DVB_SRC_DVBT;
+            else if (mDvbType.equals("DVB-S")) return DVB_SRC_DVBS;
+            else if (mDvbType.equals("ISDB-T")) return DVB_SRC_ISDBT;
             else 
-                return 3;             
+                return DVB_SRC_DVBS;             
         }
 
         @Override
@@ -5335,7 +5333,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePlayService(playParam);
             }else{
-                Message msg = handler.obtainMessage(2002, playParam);
+                Message msg = handler.obtainMessage(MSG_PLAY_SERVICE, playParam);
                 handler.sendMessage(msg);
             }
             Log.d("DVBService", "playByServiceID FINISH");
@@ -5359,7 +5357,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePlayService(playParam);
             }else{
-                Message msg = handler.obtainMessage(2002, playParam);
+                Message msg = handler.obtainMessage(MSG_PLAY_SERVICE, playParam);
                 handler.sendMessage(msg);
             }
         }
@@ -5387,7 +5385,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveStopPlay(stopParam);
             }else{
-                Message msg = handler.obtainMessage(2003, stopParam);
+                Message msg = handler.obtainMessage(MSG_STOP_PLAY_SERVICE, stopParam);
                 handler.sendMessage(msg);
             }
             Log.d("DVBService", "stopPlaying: FINISH");
@@ -5397,14 +5395,14 @@ public  class DVBService{
         public boolean isPlaying(){
             Log.d("DVBService", "isPlaying: mDvbIsPlaying = " + mDvbIsPlaying);
 
-            return hasMode(ml_Mode, 1) && mDvbIsPlaying;
+            return hasMode(ml_Mode, MODE_DVB_PLAY) && mDvbIsPlaying;
         }
 
         @Override
         public boolean isBlocked(){
             Log.d("DVBService", "isBlocked");
 
-            return hasMode(ml_Mode, 1) && mDvbIsPlaying && mIsBlocked;
+            return hasMode(ml_Mode, MODE_DVB_PLAY) && mDvbIsPlaying && mIsBlocked;
         }
 
         @Override
@@ -5420,7 +5418,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveSetDvbMode(dvbMode);
             }else{
-                Message msg = handler.obtainMessage(2004, new Integer(dvbMode));
+                Message msg = handler.obtainMessage(MSG_SET_DVB_MODE, new Integer(dvbMode));
                 handler.sendMessage(msg);
             }
             Log.d("DVBService", "setDvbMode: FINISH");
@@ -5448,7 +5446,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveSwitchCurrentAudio(aud_idx);
             }else{
-                Message msg = handler.obtainMessage(2006, new Integer(aud_idx));
+                Message msg = handler.obtainMessage(MSG_SWITCH_CURRENT_AUDIO, new Integer(aud_idx));
                 handler.sendMessage(msg);
             }
         }
@@ -5487,7 +5485,7 @@ public  class DVBService{
                 if(mSyncWithDVBClient){
                     resolveSwitchPriorityAudioLanguage(AUDIO_PRIORITY_LANGUAGES[aud_index]);
                 }else{
-                    Message msg = handler.obtainMessage(2007, AUDIO_PRIORITY_LANGUAGES[aud_index]);
+                    Message msg = handler.obtainMessage(MSG_SWITCH_PRIORITY_AUDIO, AUDIO_PRIORITY_LANGUAGES[aud_index]);
                     handler.sendMessage(msg);
                 }
 
@@ -5852,7 +5850,7 @@ public  class DVBService{
             }
             try
             {
-                mRec.recordPlaying(db_srv_id, getTDTTime(), duration, isRecordTP, hasMode(ml_Mode, 259));
+                mRec.recordPlaying(db_srv_id, getTDTTime(), duration, isRecordTP, hasMode(ml_Mode, MODE_TimeShifting));
             } catch (DVBRecorderException e)
             {
                 Log.d("DVBService", "recordPlaying failed");
@@ -5915,7 +5913,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveRecordStop();
             }else{
-                Message msg = handler.obtainMessage(2401);
+                Message msg = handler.obtainMessage(MSG_RECORD_STOP);
                 handler.sendMessage(msg);
             }
         }
@@ -6008,13 +6006,13 @@ public  class DVBService{
 
         @Override
         public boolean isRecording(){
-            return hasMode(ml_Mode, 2);
+            return hasMode(ml_Mode, MODE_DVB_RECORD);
         }
 
         @Override
         public boolean isTimeShifting()
         {
-            return hasMode(ml_Mode, 259);
+            return hasMode(ml_Mode, MODE_TimeShifting);
         }
 
         @Override
@@ -6024,7 +6022,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftStart();
             }else{
-                Message msg = handler.obtainMessage(2107);
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_START);
                 handler.sendMessage(msg);
             }
         }
@@ -6036,7 +6034,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftPlay();
             }else{
-                Message msg = handler.obtainMessage(2108);
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_PLAY);
                 handler.sendMessage(msg);
             }
         }
@@ -6054,7 +6052,7 @@ public  class DVBService{
                 else
                     iParam = 0;
                 
-                Message msg = handler.obtainMessage(2109,new Integer(iParam));
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_STOP,new Integer(iParam));
                 handler.sendMessage(msg);
             }
         }
@@ -6066,7 +6064,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftPause();
             }else{
-                Message msg = handler.obtainMessage(2110);
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_PAUSE);
                 handler.sendMessage(msg);
             }
         }
@@ -6078,7 +6076,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftResume();
             }else{
-                Message msg = handler.obtainMessage(2111);
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_RESUME);
                 handler.sendMessage(msg);
             }
         }
@@ -6090,7 +6088,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftForward(speed);
             }else{
-                Message msg = handler.obtainMessage(2112, new Integer(speed));
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_FORWARD, new Integer(speed));
                 handler.sendMessage(msg);
             }
         }
@@ -6102,7 +6100,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftBackward(speed);
             }else{
-                Message msg = handler.obtainMessage(2113, new Integer(speed));
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_BACKWARD, new Integer(speed));
                 handler.sendMessage(msg);
             }
         }
@@ -6114,7 +6112,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftSeek(pos);
             }else{
-                Message msg = handler.obtainMessage(2114, new Integer(pos));
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_SEEK, new Integer(pos));
                 handler.sendMessage(msg);
             }
         }
@@ -6129,7 +6127,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveTimeShiftSwitchAudio(audioParam);
             }else{
-                Message msg = handler.obtainMessage(2115, audioParam);
+                Message msg = handler.obtainMessage(MSG_TIMESHIFT_SWITCH_AUDIO, audioParam);
                 handler.sendMessage(msg);
             }
         }
@@ -6183,7 +6181,7 @@ public  class DVBService{
             if (mSyncWithDVBClient) {
                 resolveStartScan(scanParam);
             } else {
-                Message msg = handler.obtainMessage(2301, scanParam);
+                Message msg = handler.obtainMessage(MSG_SCAN_START, scanParam);
                 handler.sendMessage(msg);
             }
         }
@@ -6194,7 +6192,7 @@ public  class DVBService{
             if (mSyncWithDVBClient){
                 resolveStopScan(store);
             }else{
-                Message msg = handler.obtainMessage(2302, new Boolean(store));
+                Message msg = handler.obtainMessage(MSG_SCAN_STOP, new Boolean(store));
                 handler.sendMessage(msg);
             }
             Log.d("DVBService", "FINISH: stopScan");
@@ -6206,7 +6204,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveDestoryScan();
             }else{
-                Message msg = handler.obtainMessage(2303);
+                Message msg = handler.obtainMessage(MSG_SCAN_DESTROY);
                 handler.sendMessage(msg);
             }
 
@@ -6216,7 +6214,7 @@ public  class DVBService{
         public void pauseMonitor(){
             Log.d("DVBService", "pauseMonitor");
 
-            if(!hasMode(ml_Mode, 4)){
+            if(!hasMode(ml_Mode, MODE_DVB_MONITOR)){
                 return;
             }
             mMonitorUserPaused = true;
@@ -6234,7 +6232,7 @@ public  class DVBService{
         public void resumeMonitor(){
             Log.d("DVBService", "resumeMonitor");
 
-            if(!hasMode(ml_Mode, 4)){
+            if(!hasMode(ml_Mode, MODE_DVB_MONITOR)){
                 return;
             }
             mMonitorUserPaused = false;
@@ -6254,8 +6252,8 @@ public  class DVBService{
             Log.d("DVBService", "setFrontendPara");
 
 
-            if(hasMode(ml_Mode, 2)){
-                sendEvent(54, "Can not set frontend while recording.");
+            if(hasMode(ml_Mode, MODE_DVB_RECORD)){
+                sendEvent(DVBEvent.EVENT_IS_RECORDING, "Can not set frontend while recording.");
                 return;
             }
 
@@ -6270,15 +6268,14 @@ public  class DVBService{
         @Override
         public void getFrontendSignalInfo(DVBFrontendSignalInfo info){
             if(info != null){
-                int iFEStatues = mFE.getStatus();
+                int feStatus = mFE.getStatus();
                 // 0x10: frontend has lock
-                if ((iFEStatues & 0x10) == 0x10){
+                if ((feStatus & FrontEnd.HAS_LOCK) == FrontEnd.HAS_LOCK){
                     info.setLockStat(true);
 
                     float snr = mFE.getSNR();
-                    int ber =0;
                     mFE.getPara();
-                    if((mTS != null) && (mTS.TSType == 3)){
+                    if((mTS != null) && (mTS.TSType == TS_SRC_TYPE_DVBS)){
 
                         info.setBER(0);
                         info.setSNR((int)snr);
@@ -6304,7 +6301,7 @@ public  class DVBService{
 
         @Override
         public int getTDTTime(){
-            if(hasMode(ml_Mode, 4)){
+            if(hasMode(ml_Mode, MODE_DVB_MONITOR)){
                 if(mMonitor != null)
                 {
                     return mMonitor.getUTCTime();
@@ -6317,7 +6314,7 @@ public  class DVBService{
         @Override
         public void registerEPGNotifyServices(int[] db_srv_ids)
         {
-            if(hasMode(ml_Mode, 4)){
+            if(hasMode(ml_Mode, MODE_DVB_MONITOR)){
                 if(mMonitor != null)
                 {
                     try
@@ -6334,7 +6331,7 @@ public  class DVBService{
         @Override
         public boolean isPvrPlaying() {
             showDvbPlayerInfo();
-            return hasMode(ml_Mode, 512);
+            return hasMode(ml_Mode, MODE_PVR_PLAY);
         }
 
         @Override
@@ -6347,7 +6344,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrStart(pvrStartParam);
             }else{
-                Message msg = handler.obtainMessage(2201, pvrStartParam);
+                Message msg = handler.obtainMessage(MSG_PVR_START, pvrStartParam);
                 handler.sendMessage(msg);
             }
         }
@@ -6360,7 +6357,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrStop(playLastService);
             }else{
-                Message msg = handler.obtainMessage(2202, new Boolean(playLastService));
+                Message msg = handler.obtainMessage(MSG_PVR_STOP, new Boolean(playLastService));
                 handler.sendMessage(msg);
             }
         }
@@ -6371,7 +6368,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrPause();
             }else{
-                Message msg = handler.obtainMessage(2203);
+                Message msg = handler.obtainMessage(MSG_PVR_PAUSE);
                 handler.sendMessage(msg);
             }
         }
@@ -6382,7 +6379,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrResume();
             }else{
-                Message msg = handler.obtainMessage(2204);
+                Message msg = handler.obtainMessage(MSG_PVR_RESUME);
                 handler.sendMessage(msg);
             }
         }
@@ -6393,7 +6390,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrForward(speed);
             }else{
-                Message msg = handler.obtainMessage(2205, new Integer(speed));
+                Message msg = handler.obtainMessage(MSG_PVR_FORWARD, new Integer(speed));
                 handler.sendMessage(msg);
             }
         }
@@ -6404,7 +6401,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrBackward(speed);
             }else{
-                Message msg = handler.obtainMessage(2206, new Integer(speed));
+                Message msg = handler.obtainMessage(MSG_PVR_BACKWARD, new Integer(speed));
                 handler.sendMessage(msg);
             }
         }
@@ -6416,7 +6413,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolvePvrSeek(pos);
             }else{
-                Message msg = handler.obtainMessage(2207, new Integer(pos));
+                Message msg = handler.obtainMessage(MSG_PVR_SEEK, new Integer(pos));
                 handler.sendMessage(msg);
             }
             
@@ -6447,16 +6444,16 @@ public  class DVBService{
 
             Log.d("DVBService", "getVoltage ");
 
-            return mLast.getInt("antnna_power", 2);
+            return mLast.getInt("antnna_power", ANTNNA_POWER_OFF);
         }
 
         @Override
         public void switchLoopThrough(boolean enableLoopthrough) {
             // Frontend property 71: loop through
             if(enableLoopthrough){
-                mFE.setProp(71, 1);
+                mFE.setProp(FrontEnd.DTV_LOOPTHROUGH, 1);
             }else{
-                mFE.setProp(71, 0);
+                mFE.setProp(FrontEnd.DTV_LOOPTHROUGH, 0);
             }        
             
         }
@@ -6465,9 +6462,9 @@ public  class DVBService{
         public void setLoopthroughInSuspend(boolean enableLoopthrough) {
             // Frontend property 72: loop through while suspended
             if(enableLoopthrough){
-                mFE.setProp(72, 1);
+                mFE.setProp(FrontEnd.DTV_LOOPTHROUGH_IN_SUSPEND, 1);
             }else{
-                mFE.setProp(72, 0);
+                mFE.setProp(FrontEnd.DTV_LOOPTHROUGH_IN_SUSPEND, 0);
             }        
             
         }    
@@ -6514,31 +6511,31 @@ public  class DVBService{
 
             switch (cmd)
             {
-                case 0: // stop moving
+                case ROTOR_CMD_STOP_MOVING: // stop moving
                     mFE.diseqcPositionerStopMoving();
                     break;
-                case 1: // disable limits
+                case ROTOR_CMD_DISABLE_LIMIT: // disable limits
                     mFE.diseqcPositionerDisableLimit();
                     break;
-                case 2: // set east limit
+                case ROTOR_CMD_SET_ELIMIT: // set east limit
                     mFE.diseqcPositionerSetEastLimit();
                     break;
-                case 3: // set west limit
+                case ROTOR_CMD_SET_WLIMIT: // set west limit
                     mFE.diseqcPositionerSetWestLimit();
                     break;
-                case 4: // move east
+                case ROTOR_CMD_MOVE_EAST: // move east
                     mFE.diseqcPositionerMoveEast(Integer.parseInt(para));
                     break;
-                case 5: // move west
+                case ROTOR_CMD_MOVE_WEST: // move west
                     mFE.diseqcPositionerMoveWest(Integer.parseInt(para));
                     break;
-                case 6: // store position
+                case ROTOR_CMD_STORE_POSITION: // store position
                     mFE.diseqcPositionerStorePosition(Integer.parseInt(para));
                     break;
-                case 7: // goto stored position
+                case ROTOR_CMD_GOTO_POSITION: // goto stored position
                     mFE.diseqcPositionerGotoPosition(Integer.parseInt(para));
                     break;
-                case 8: // goto X: "local_longitude local_latitude satellite_longitude", in tenths of a degree
+                case ROTOR_CMD_GOTOX: // goto X: "local_longitude local_latitude satellite_longitude", in tenths of a degree
                     String[] paras = para.split(" ");
                     if (paras.length >= 3)
                     {
@@ -6563,7 +6560,7 @@ public  class DVBService{
                         mFE.diseqcPositionerGotoX(local_longitude, local_latitude, satellite_longitude);
                     }
                     break;
-                case 9: // recalculate
+                case ROTOR_CMD_POSITION_RECALCULATE: // recalculate
                     mFE.diseqcPositionerRecalculate(Integer.parseInt(para));
                     break;
                 default:
@@ -6748,7 +6745,7 @@ public  class DVBService{
         @Override
         public boolean isAVScrambled() {
             if (mDmx != null) {
-                return mDmx.isAVScrambled(0);
+                return mDmx.isAVScrambled(DMX0_DEV_ID);
             }
 
             return false;
@@ -6756,10 +6753,10 @@ public  class DVBService{
 
         @Override
         public int getDBVersion() {
-            int DBVersion = mLast.getInt("DATABASEVERSION", -1);
+            int dbVersion = mLast.getInt("DATABASEVERSION", -1);
 
-            Log.d("DVBService", "getDBVersion :DBversion="+DBVersion);     
-            return DBVersion;
+            Log.d("DVBService", "getDBVersion :DBversion="+dbVersion);     
+            return dbVersion;
         }
     
         @Override
@@ -6769,7 +6766,7 @@ public  class DVBService{
             if(mSyncWithDVBClient){
                 resolveClearVideoBuffer();
             }else{
-                Message msg = handler.obtainMessage(2501);
+                Message msg = handler.obtainMessage(MSG_CLEAR_VIDEO_BUFFER);
                 handler.sendMessage(msg);
             }
         }
@@ -6902,7 +6899,7 @@ public  class DVBService{
 
             if(mTS != null && mTS.TSType != -1){
 
-                if(hasMode(ml_Mode, 2)){
+                if(hasMode(ml_Mode, MODE_DVB_RECORD)){
                     int curRecServiceId = getRecordingServiceId();
                     if(curRecServiceId != -1){
                         if(getTsIdByServiceId(curRecServiceId) != getTsIdByServiceId(service_id)){// different transport stream
@@ -6929,19 +6926,19 @@ public  class DVBService{
                     }
                 }
 
-                if(!hasMode(ml_Mode, 1)
+                if(!hasMode(ml_Mode, MODE_DVB_PLAY)
                     && getTsIdByServiceId(mCurServiceId) != getTsIdByServiceId(service_id)){
                     return -1004;
                 }
 
-                if(hasMode(ml_Mode, 1)
+                if(hasMode(ml_Mode, MODE_DVB_PLAY)
                     && getTsIdByServiceId(mCurServiceId) != getTsIdByServiceId(service_id)){
                     return -2000;
                 }
 
                 if (checkIsScambleByServiceId(service_id)){
 
-                    if(service_id != mCurServiceId || (!hasMode(ml_Mode, 1) && service_id == mCurServiceId)){
+                    if(service_id != mCurServiceId || (!hasMode(ml_Mode, MODE_DVB_PLAY) && service_id == mCurServiceId)){
                         return -2001;
                     }
                 }
