@@ -114,7 +114,7 @@ public class FrontEnd {
 	/**
 	 * Event callback, override to handle frontend events
 	 */
-	public void onEvent(Event mEvent) {
+	public void onEvent(Event event) {
 	}
 
 	static {

@@ -42,7 +42,7 @@ public class FrontEndPara {
 		if(obj == null) return false;
 		if(! (obj instanceof FrontEndPara)) return false;
 		// Same instance, so the field comparison is skipped.
-		if(this == (FrontEndPara)obj) return true;
+		if(this == obj) return true;
 		FrontEndPara fep2 = (FrontEndPara)obj;
 		// All fields must match. Two parameter sets that differ only in polarisation, for example,
 		// are unequal.

@@ -303,8 +303,6 @@ public class DVBEPGScanner {
 	public int eventBookGetCollision(int start, int duration,
 			int repeat, int week_bits) 
 			throws DVBEPGScannerException {
-		int EventBookCollision;
-		
 		if (hepg == 0) {
 			Log.e(TAG, "eventBookGetCollision: hepg == 0");
 			return -1;
@@ -312,9 +310,7 @@ public class DVBEPGScanner {
 		
 		// Returns -1 when not open. Otherwise the native result is returned unchecked, and the
 		// call takes no handle.
-		EventBookCollision = native_epg_event_book_get_collision(start, duration, repeat, week_bits);
-		
-		return EventBookCollision;
+		return native_epg_event_book_get_collision(start, duration, repeat, week_bits);
 	}
 
 	public void onNewEIT() {

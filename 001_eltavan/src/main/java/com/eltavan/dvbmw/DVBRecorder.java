@@ -2,6 +2,8 @@ package com.eltavan.dvbmw;
 
 import android.util.Log;
 
+import com.eltavan.dvb.AmPlayer.VideoInfo;
+
 /**
  * Thin Java wrapper over one native recorder handle. Every operation follows the same rules. If
  * the recorder is not open it logs and returns quietly, with no exception, or returns a sentinel.
@@ -591,9 +593,9 @@ public int getRecordDuration() throws DVBRecorderException
         // The native side must return a TimeShiftingInfo or null; any other type throws
         // ClassCastException here. Returns null both when not open and when the native side
         // returns null.
-        TimeShiftingInfo tmpTSI = (TimeShiftingInfo)native_rec_get_timeshifting_info(hRec);
+        TimeShiftingInfo timeShiftingInfo = (TimeShiftingInfo)native_rec_get_timeshifting_info(hRec);
         Log.d(TAG, "FINISH: getTimeShiftingInfo");
-        return tmpTSI;
+        return timeShiftingInfo;
     }
 
 /********************************************************************/
@@ -641,7 +643,6 @@ public int getRecordDuration() throws DVBRecorderException
 
 public int getCurrentRecordTotalDuration() throws DVBRecorderException     
 { 
- int iReturnValue = 0; 
     Log.d(TAG, "getCurrentRecordTotalDuration");
 
      if(hRec == 0){
@@ -825,7 +826,7 @@ public int getCurrentRecordTotalDuration() throws DVBRecorderException
 	    Log.d(TAG, "onTimeShiftingStatusChanged: status = " + status);
 	    
         // this status marks the end of a stop-timeshifting request
-        if(status == 0x30004)
+        if(status == VideoInfo.PLAYER_EXIT)
             mStopTimeshiftingFinish = true;
         // The event is still delivered for the completion status, after the flag has been set.
         // Listeners therefore see the flag already true.

@@ -44,11 +44,11 @@ public class DVBTimer {
 	/**
 	 * 1 while open and 0 otherwise. getTimerStatus exposes it.
 	 */
-	private int iTimerStatus;
+	private int timerStatus;
 
 	public void DVBTimer(){
 		hTimer = 0;
-		iTimerStatus = 0;
+		timerStatus = 0;
 	}
 
 	public void open() throws DVBTimerException{
@@ -60,15 +60,15 @@ public class DVBTimer {
 		}
 
 		// A 0 handle means failure. The fields stay unchanged, so open() can be retried.
-		int ihTimer = native_timer_open(fend_dev_id);
-		if (ihTimer == 0){
+		int timerHandle = native_timer_open(fend_dev_id);
+		if (timerHandle == 0){
 			throw new DVBTimerException("open timer failed:");
 
 		}
 
 		// Stored only after the native open succeeds.
-		hTimer = ihTimer;
-		iTimerStatus = 1;
+		hTimer = timerHandle;
+		timerStatus = 1;
 
 	}
 
@@ -88,7 +88,7 @@ public class DVBTimer {
 		}
 
 		hTimer = 0;
-		iTimerStatus = 0;
+		timerStatus = 0;
 
     }
 
@@ -275,7 +275,7 @@ public class DVBTimer {
 		return ret;
 	}
     public int getTimerStatus(){
-		return iTimerStatus;
+		return timerStatus;
     }
     /**
      * Each callback wraps its argument in an Event and passes it to onEvent, which subclasses
