@@ -2292,8 +2292,7 @@ public class DVBClient {
 	 */
 	public void syncProgram() {
 		// Syncs through RAW_SQL with id 0, so the service receives "/raw_sql" and 0.
-		int db_timer_id = 0;
-		syncDatabase(DVBClient.RAW_SQL, db_timer_id);
+		syncDatabase(DVBClient.RAW_SQL, 0);
 	}
 
 	public void syncDatabase(Uri table_uri, int db_id) {
@@ -2448,10 +2447,10 @@ public class DVBClient {
 		Log.d(TAG, "timerGetCollision:(timer_id = " + timer_id + " start = "
 				+ start + " duration = " + duration + " repeat = " + repeat
 				+ " weekdays = " + weekdays + ")");
-		int iCollistionDbId = -1;
+		int collisionDbId = -1;
 		if (mService != null) {
 			try {
-				iCollistionDbId = mService.timerGetCollision(timer_id, start,
+				collisionDbId = mService.timerGetCollision(timer_id, start,
 						duration, repeat, weekdays);
 			} catch (RemoteException e) {
 				Log.d(TAG, "timerGetCollision failed");
@@ -2460,7 +2459,7 @@ public class DVBClient {
 		} else {
 			Log.e(TAG, "timerGetCollision: mService = NULL,do nothing");
 		}
-		return iCollistionDbId;
+		return collisionDbId;
 	}
 
 	/**
